@@ -1,0 +1,7 @@
+package com.ea.sdk;
+
+/**
+ * Debug names shared by the SDK classes. No constant is in use.
+ */
+public interface SDKDebug {
+}
