@@ -1,0 +1,79 @@
+package game;
+
+import com.ea.nfs10.MonkeyApp;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator headless, with the suite's descriptor
+ * (target/MonkeyApp.jad, system property "jad") and an in-memory record store, once per JVM (the
+ * build gives each test class a JVM of its own), and drives it with key presses as a user does.
+ */
+public final class GameHarness {
+   /** MIDP key codes as MicroEmulator sends them. */
+   public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+   private static MIDlet s_midlet;
+
+   private GameHarness() {
+   }
+
+   /** Starts the game (once) and returns its engine. */
+   public static synchronized AppEngine start() {
+      if (s_midlet == null) {
+         Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "--resizableDevice", "176",
+               "208", MonkeyApp.class.getName(), "--propertiesjad", System.getProperty("jad", "target/MonkeyApp.jad") });
+         long end = System.currentTimeMillis() + 20000;
+         while ((s_midlet = MIDletBridge.getCurrentMIDlet()) == null || engine() == null || engine().getScene() == null) {
+            if (System.currentTimeMillis() > end) {
+               throw new IllegalStateException("the MIDlet did not start");
+            }
+            sleep(20);
+         }
+      }
+      return engine();
+   }
+
+   public static AppEngine engine() {
+      return AppEngine.getCanvas();
+   }
+
+   /** The state on top of the running scene's flow stack. */
+   public static int state() {
+      Scene scene = engine().getScene();
+      return scene == null ? -1 : scene.m_flowManager.getCurrentState();
+   }
+
+   /** Waits until the flow is idle in the given state; fails after the timeout. */
+   public static void waitForState(int state, long timeoutMs) {
+      long end = System.currentTimeMillis() + timeoutMs;
+      while (!(state() == state && engine().getScene().m_flowManager.isIdle())) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("state " + state + " not reached; now in " + state());
+         }
+         sleep(20);
+      }
+      sleep(100);
+   }
+
+   /** Presses and releases a key, holding it for a few frames. */
+   public static void press(int keyCode) {
+      DisplayAccess display = MIDletBridge.getMIDletAccess(s_midlet).getDisplayAccess();
+      display.keyPressed(keyCode);
+      sleep(120);
+      display.keyReleased(keyCode);
+      sleep(200);
+   }
+
+   public static void sleep(long ms) {
+      try {
+         Thread.sleep(ms);
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
+   }
+}
