@@ -74,7 +74,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class SDKMoreGames implements SDKKeys {
 
-    private SDKMoreGames16 moreGames16;
+    private SDKMoreGames16Override moreGames16;
 
     /**
      * The value of this constant can be used for the <code>index</code> of the
@@ -365,7 +365,7 @@ public class SDKMoreGames implements SDKKeys {
     public SDKMoreGames(int screenWidth, int screenHeight) {
         if (SDKConfig.getSDKMoreGamesVersionIs15()) {
             if (SDKConfig.getDebugEnabled() && (screenWidth <= 0 || screenHeight <= 0)) {
-                SDKUtils.a("SDKMoreGames::constructor was called with zero or negative screen size. Aborting...",
+                SDKUtils.log("SDKMoreGames::constructor was called with zero or negative screen size. Aborting...",
                         4);
             }
             // Use the logical resolution (640*480), and NOT the physical resolution
@@ -403,7 +403,7 @@ public class SDKMoreGames implements SDKKeys {
     public final void setScreenSize(int screenWidth, int screenHeight) {
         if (SDKConfig.getSDKMoreGamesVersionIs15()) {
             if (SDKConfig.getDebugEnabled() && (screenWidth <= 0 || screenHeight <= 0)) {
-                SDKUtils.a("SDKMoreGamessetScreenSize:: was called with "
+                SDKUtils.log("SDKMoreGamessetScreenSize:: was called with "
                         + "zero or negative screen size. Aborting...",
                         4);
             }
@@ -424,17 +424,17 @@ public class SDKMoreGames implements SDKKeys {
         if (SDKConfig.getSDKMoreGamesVersionIs15()) {
             if (SDKConfig.getDebugEnabled()) {
                 if (titleIds == null || buyButtonIds == null || bodyIds == null) {
-                    SDKUtils.a("SDKMoreGamesreset:: was called before seting "
+                    SDKUtils.log("SDKMoreGamesreset:: was called before seting "
                             + "the product data. Aborting...",
                             4);
                 }
                 if (!isAvailable()) {
-                    SDKUtils.a("SDKMoreGamesreset:: was called even though "
+                    SDKUtils.log("SDKMoreGamesreset:: was called even though "
                             + "MoreGames is unavailable. Aborting...",
                             4);
                 }
                 if (fonts == null) {
-                    SDKUtils.a("SDKMoreGamesreset:: was called before the "
+                    SDKUtils.log("SDKMoreGamesreset:: was called before the "
                             + "fonts were set. Aborting...",
                             4);
                 }
@@ -762,19 +762,19 @@ public class SDKMoreGames implements SDKKeys {
                 if (fonts != null) {
                     for (int i = 0; i < fonts.length; i++) {
                         if (fonts[i] == null) {
-                            SDKUtils.a("SDKMoreGamessetFonts:: invalid parameter. "
+                            SDKUtils.log("SDKMoreGamessetFonts:: invalid parameter. "
                                     + "The fonts must NOT be null.",
                                     4);
                         } else if (!(fonts[i] instanceof Object[] && (SDKConfig.getBitmapFontSupport() || SDKConfig.getRectangleFontSupport())) && !(fonts[i] instanceof Font
                                 && SDKConfig.getSystemFontSupport())) {
-                            SDKUtils.a("SDKMoreGamessetFonts:: invalid parameter. "
+                            SDKUtils.log("SDKMoreGamessetFonts:: invalid parameter. "
                                     + "One of the objects in the fonts array (index "
                                     + i + ") does not appear to be a font",
                                     3);
                         }
                     }
                 } else {
-                    SDKUtils.a("SDKMoreGamessetFonts:: invalid parameter. "
+                    SDKUtils.log("SDKMoreGamessetFonts:: invalid parameter. "
                             + "The font array is NULL.",
                             4);
                 }
@@ -829,7 +829,7 @@ public class SDKMoreGames implements SDKKeys {
                                 cheatActive = true;
                                 cheatKeys = 0;
                                 if (SDKConfig.getDebugEnabled()) {
-                                    SDKUtils.a("SDKMoreGamesprocessKey::Activated cheat type=4",
+                                    SDKUtils.log("SDKMoreGamesprocessKey::Activated cheat type=4",
                                             1);
                                 }
                                 return 1;
@@ -860,7 +860,7 @@ public class SDKMoreGames implements SDKKeys {
                                 cheatValues[cheatType] = digit;
                                 cheatActive = true;
                                 if (SDKConfig.getDebugEnabled()) {
-                                    SDKUtils.a("SDKMoreGamesprocessKey::Activated cheat "
+                                    SDKUtils.log("SDKMoreGamesprocessKey::Activated cheat "
                                             + "type=" + cheatType + ", value=" + digit,
                                             1);
                                 }
@@ -901,7 +901,7 @@ public class SDKMoreGames implements SDKKeys {
                 // The debug check only reports a wrong format version. Parsing goes on in any
                 // case.
                 if (data[0] != 0) {
-                    SDKUtils.a("SDKMoreGamessetProductData::Binary format version "
+                    SDKUtils.log("SDKMoreGamessetProductData::Binary format version "
                             + "for the moregames data is incorrect. "
                             + "expected=0, actual=" + data[0],
                             4);}
@@ -928,9 +928,9 @@ public class SDKMoreGames implements SDKKeys {
             // go through the id map
             for (int j = 0; j < itemCount; j++) {
                 // read the 2-byte string indexes
-                titleIds[j] = SDKUtils.a(data, ptr);
-                buyButtonIds[j] = SDKUtils.a(data, ptr + count);
-                bodyIds[j] = SDKUtils.a(data, ptr + (count << 1)); // ==count*2
+                titleIds[j] = SDKUtils.readShort(data, ptr);
+                buyButtonIds[j] = SDKUtils.readShort(data, ptr + count);
+                bodyIds[j] = SDKUtils.readShort(data, ptr + (count << 1)); // ==count*2
                 ptr += 2;
             }
             // skip the two remaining tables
@@ -938,7 +938,7 @@ public class SDKMoreGames implements SDKKeys {
             // read the MG specific strings
             for (int j = 0; j < strings.length; j++) {
                 // read the 2-byte string index
-                stringIds[j] = SDKUtils.a(data, ptr);
+                stringIds[j] = SDKUtils.readShort(data, ptr);
                 // advance the pointer for the next id
                 ptr += 2;
             }
@@ -1000,7 +1000,7 @@ public class SDKMoreGames implements SDKKeys {
             g.setColor(0xFFFFFFFF);
             g.fillRect(0, 0, screenWidth, screenHeight);
         } else {
-            moreGames16.a(g);
+            moreGames16.drawDefaultBackground(g);
         }
     }
 
@@ -1022,7 +1022,7 @@ public class SDKMoreGames implements SDKKeys {
         if (SDKConfig.getSDKMoreGamesVersionIs15()) {
             this.leftSoftkeyText = text;
         } else {
-            moreGames16.a(text);
+            moreGames16.storeLeftSoftkeyText(text);
         }
     }
 
@@ -1035,7 +1035,7 @@ public class SDKMoreGames implements SDKKeys {
         if (SDKConfig.getSDKMoreGamesVersionIs15()) {
             this.rightSoftkeyText = text;
         } else {
-            moreGames16.b(text);
+            moreGames16.storeRightSoftkeyText(text);
         }
     }
 
@@ -1188,10 +1188,10 @@ public class SDKMoreGames implements SDKKeys {
         if (SDKConfig.getSDKMoreGamesVersionIs15()) {
             // The MIDlet comes from SDKUtils. getProperty() reads the JAD through it, so it must
             // be set before the first call here.
-            midlet = SDKUtils.a_14;
+            midlet = SDKUtils.midlet;
             // check preconditions
             if (SDKConfig.getDebugEnabled() && midlet == null) {
-                SDKUtils.a("SDKMoreGamesinitialize::called before the midlet is set. Aborting...",
+                SDKUtils.log("SDKMoreGamesinitialize::called before the midlet is set. Aborting...",
                         4);
             }
             // read the MG_Impl property
@@ -1222,7 +1222,7 @@ public class SDKMoreGames implements SDKKeys {
             String prodstring = getProperty("MG_PRODUCTS");
             if (prodstring == null || prodstring.length() == 0) {
                 if (SDKConfig.getDebugEnabled()) {
-                    SDKUtils.a("SDKMoreGamesinitialize::MG_PRODUCTS property in the JAD file "
+                    SDKUtils.log("SDKMoreGamesinitialize::MG_PRODUCTS property in the JAD file "
                             + "is not set or could not be read. More Games will be disabled.",
                             3);
                 }
@@ -1267,7 +1267,7 @@ public class SDKMoreGames implements SDKKeys {
             } while (endIndex != -1);
             if (itemCount == 0) {
                 if (SDKConfig.getDebugEnabled()) {
-                    SDKUtils.a("SDKMoreGamesinitialize::Found no valid advertised items "
+                    SDKUtils.log("SDKMoreGamesinitialize::Found no valid advertised items "
                             + "in the JAD (MG_PRODUCTS property). More Games will be disabled.",
                             3);
                 }
@@ -1277,7 +1277,7 @@ public class SDKMoreGames implements SDKKeys {
                 implMode = 0;
             }
             if (SDKConfig.getDebugEnabled()) {
-                SDKUtils.a("SDKMoreGamesinitialize::Found " + itemCount + " advertised items",
+                SDKUtils.log("SDKMoreGamesinitialize::Found " + itemCount + " advertised items",
                         1);
             }
             // prepare the 1st level index array
@@ -1321,7 +1321,7 @@ public class SDKMoreGames implements SDKKeys {
                                 catUris[i] = catUris[i].trim();
                             }
                             if (SDKConfig.getDebugEnabled()) {
-                                SDKUtils.a("SDKMoreGamesinitialize::Found Game " + prodName
+                                SDKUtils.log("SDKMoreGamesinitialize::Found Game " + prodName
                                         + ". CATURI=" + catUris[i] + " BUYURI=" + buyUris[i],
                                         1);
                             }
@@ -1330,7 +1330,7 @@ public class SDKMoreGames implements SDKKeys {
                     }
                     if (productIndexes[i] == -2) { // we couldn't find it
                         if (SDKConfig.getDebugEnabled()) {
-                            SDKUtils.a("SDKMoreGamesinitialize::Game '" + prodName
+                            SDKUtils.log("SDKMoreGamesinitialize::Game '" + prodName
                                     + "' mentioned in the JAD (MG_PRODUCTS property) does not "
                                     + "exist. Ignoring...",
                                     3);
@@ -1349,14 +1349,14 @@ public class SDKMoreGames implements SDKKeys {
                         catUris[i] = catUris[i].trim();
                     }
                     if (SDKConfig.getDebugEnabled()) {
-                        SDKUtils.a("SDKMoreGamesinitialize::Found Generic Category. "
+                        SDKUtils.log("SDKMoreGamesinitialize::Found Generic Category. "
                                 + "CATURI=" + catUris[i],
                                 1);
                     }
                 }
             }
         } else {
-            moreGames16.a();
+            moreGames16.initialize();
         }
     }
 
@@ -1434,7 +1434,7 @@ public class SDKMoreGames implements SDKKeys {
             // if cheats are not enabled
             return midlet.getAppProperty(key);
         } else {
-            return moreGames16.a(key);
+            return moreGames16.readProperty(key);
         }
 
 
@@ -1454,7 +1454,7 @@ public class SDKMoreGames implements SDKKeys {
             }
             return (byte) (keyCode - 48);
         } else {
-            return SDKMoreGames16.a(keyCode);
+            return SDKMoreGames15.toDigit(keyCode);
         }
 
     }
@@ -1520,7 +1520,7 @@ public class SDKMoreGames implements SDKKeys {
             }
             return 0; // The keycode is not relevant
         } else {
-            return moreGames16.a_2(keyCode);
+            return moreGames16.mapKey(keyCode);
         }
     }
 
@@ -1612,7 +1612,7 @@ public class SDKMoreGames implements SDKKeys {
             // finally recalculate the layout parameters
             layout();
         } else {
-            moreGames16.a_3(productIndex);
+            moreGames16.selectItem(productIndex);
         }
 
     }
@@ -1650,7 +1650,7 @@ public class SDKMoreGames implements SDKKeys {
             // set the color back to what it was
             g.setColor(savedColor);
         } else {
-            moreGames16.a(g, x, y);
+            moreGames16.drawLeftArrow(g, x, y);
         }
 
     }
@@ -1686,7 +1686,7 @@ public class SDKMoreGames implements SDKKeys {
             // set the color back to what it was
             g.setColor(savedColor);
         } else {
-            moreGames16.b(g, x, y);
+            moreGames16.drawRightArrow(g, x, y);
         }
 
     }
@@ -1755,7 +1755,7 @@ public class SDKMoreGames implements SDKKeys {
                     y + 2,
                     SDKUtils.TOP | SDKUtils.HCENTER);
         } else {
-            moreGames16.a(g, y, width, text, selected);
+            moreGames16.drawButton(g, y, width, text, selected);
         }
 
     }

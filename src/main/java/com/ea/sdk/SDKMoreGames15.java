@@ -102,7 +102,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 	public SDKMoreGames15(int screenWidth, int screenHeight) {
 		if (SDKConfig.getDebugEnabled())
 			if (screenWidth <= 0 || screenHeight <= 0)
-				SDKUtils.a("SDKMoreGames15::constructor was called with zero or negative screen size. Aborting...", 4);
+				SDKUtils.log("SDKMoreGames15::constructor was called with zero or negative screen size. Aborting...", 4);
 		
 		setScreenSize(640, 480);
 		
@@ -115,7 +115,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 	public final void setScreenSize(int newWidth, int newHeight) {
 		if (SDKConfig.getDebugEnabled())
 			if (newWidth <= 0 || newHeight <= 0)
-				SDKUtils.a("SDKMoreGames15setScreenSize:: was called with zero or negative screen size. Aborting...", 4);
+				SDKUtils.log("SDKMoreGames15setScreenSize:: was called with zero or negative screen size. Aborting...", 4);
 		
 		// The layout is redone only when the size really changes and More Games is showing.
 		// Otherwise reset() lays it out later.
@@ -135,11 +135,11 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 		// Perform a sanity check on the setup
 		if (SDKConfig.getDebugEnabled()) {
 			if (productTitleKeys == null || productSubtitleKeys == null || productBodyKeys == null)
-				SDKUtils.a("SDKMoreGames15reset:: was called before seting the product data. Aborting...", 4);
+				SDKUtils.log("SDKMoreGames15reset:: was called before seting the product data. Aborting...", 4);
 			if (!isAvailable())
-				SDKUtils.a("SDKMoreGames15reset:: was called even though MoreGames is unavailable. Aborting...", 4);
+				SDKUtils.log("SDKMoreGames15reset:: was called even though MoreGames is unavailable. Aborting...", 4);
 			if (fonts == null)
-				SDKUtils.a("SDKMoreGames15reset:: was called before the fonts were set. Aborting...", 4);
+				SDKUtils.log("SDKMoreGames15reset:: was called before the fonts were set. Aborting...", 4);
 		}
 		
 		// Update the product list
@@ -160,6 +160,13 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 		// through as the wrap parameter unchanged.
 		warningLines = SDKUtils.wrapString(texts[0], null, screenWidth - 10, (short) 0x7c);
 		infoLines = SDKUtils.wrapString(texts[4], null, screenWidth - 10, (short) 0x7c);
+	}
+
+	/**
+	 * As reset(); the context the screen is opened from (such as "mnu") is not used.
+	 */
+	public void reset(String context) {
+		reset();
 	}
 
 	/**
@@ -355,13 +362,13 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 			if (fonts != null) {
 				for (int i = 0; i < fonts.length; i++) {
 					if (fonts[i] == null) {
-						SDKUtils.a("SDKMoreGames15setFonts:: invalid parameter. The fonts must NOT be null.", 4);
+						SDKUtils.log("SDKMoreGames15setFonts:: invalid parameter. The fonts must NOT be null.", 4);
 					} else if (!((fonts[i] instanceof Object[] && (SDKConfig.getBitmapFontSupport() || SDKConfig.getRectangleFontSupport())) || (fonts[i] instanceof Font && SDKConfig.getSystemFontSupport()))) {
-						SDKUtils.a("SDKMoreGames15setFonts:: invalid parameter. One of the objects in the fonts array (index " + i + ") does not appear to be a font", 3);
+						SDKUtils.log("SDKMoreGames15setFonts:: invalid parameter. One of the objects in the fonts array (index " + i + ") does not appear to be a font", 3);
 					}
 				}
 			} else
-				SDKUtils.a("SDKMoreGames15setFonts:: invalid parameter. The font array is NULL.", 4);
+				SDKUtils.log("SDKMoreGames15setFonts:: invalid parameter. The font array is NULL.", 4);
 		}
 
 		this.fonts = fonts;
@@ -399,7 +406,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 							cheatKeys = 0;
 
 							if (SDKConfig.getDebugEnabled())
-								SDKUtils.a("SDKMoreGames15processKey::Activated cheat type=4", 1);
+								SDKUtils.log("SDKMoreGames15processKey::Activated cheat type=4", 1);
 
 							return 1; // Cheat activated
 						} else if (cheatKeys == -0x676b) {
@@ -432,7 +439,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 							cheatActive = true;
 
 							if (SDKConfig.getDebugEnabled())
-								SDKUtils.a("SDKMoreGames15processKey::Activated cheat type=" + cheatType + ", value=" + keyValue, 1);
+								SDKUtils.log("SDKMoreGames15processKey::Activated cheat type=" + cheatType + ", value=" + keyValue, 1);
 						}
 						// After a second digit, valid or not, the reader starts a new code. The
 						// key is still reported as consumed.
@@ -460,10 +467,16 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 	public final void setProductData(byte[] binLoadData) {
 		int index = 0;
 		int i = 0;
+
+		// Without the data there are no products, so no product name of MG_PRODUCTS is valid.
+		if (binLoadData == null) {
+			productNames = new String[0];
+			return;
+		}
 		
 		if (SDKConfig.getDebugEnabled()) {
 			if (binLoadData[index] != 0)
-				SDKUtils.a("SDKMoreGames15setProductData::Binary format version for the moregames data is incorrect. expected=0, actual=" + binLoadData[index], 4);
+				SDKUtils.log("SDKMoreGames15setProductData::Binary format version for the moregames data is incorrect. expected=0, actual=" + binLoadData[index], 4);
 		}
 
 		byte productCount;
@@ -491,9 +504,9 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 		final int bodyOffset = productCount << 2;
 
 		for (i = 0; i < productCount; i++) {
-			productTitleKeys[i] = SDKUtils.a(binLoadData, index + titleOffset);
-			productSubtitleKeys[i] = SDKUtils.a(binLoadData, index + subtitleOffset);
-			productBodyKeys[i] = SDKUtils.a(binLoadData, index + bodyOffset);
+			productTitleKeys[i] = SDKUtils.readShort(binLoadData, index + titleOffset);
+			productSubtitleKeys[i] = SDKUtils.readShort(binLoadData, index + subtitleOffset);
+			productBodyKeys[i] = SDKUtils.readShort(binLoadData, index + bodyOffset);
 			index += 2;
 		}
 
@@ -503,7 +516,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 		// These 11 keys fill textKeys in the order listed beside the texts array. reset() resolves
 		// them into strings.
 		for (i = 0; i < textKeys.length; i++) {
-			textKeys[i] = SDKUtils.a(binLoadData, index);
+			textKeys[i] = SDKUtils.readShort(binLoadData, index);
 			index += 2;
 		}
 	}
@@ -657,12 +670,12 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 	 * "LOG" or a known product name, so the arrays can be sized exactly. The second pass fills
 	 * them. Duplicate tokens count and appear once per occurrence.
 	 */
-	private void initialize() {
-		midlet = SDKUtils.a_14;
+	void initialize() {
+		midlet = SDKUtils.midlet;
 	
 		if (SDKConfig.getDebugEnabled()) {
 			if (midlet == null) {
-			  SDKUtils.a("SDKMoreGames15initialize::called before the midlet is set. Aborting...", 4);
+			  SDKUtils.log("SDKMoreGames15initialize::called before the midlet is set. Aborting...", 4);
 			}
 		}
 		
@@ -693,7 +706,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 		String mg_products;
 		if ((mg_products = readProperty("MG_PRODUCTS")) == null || mg_products.length() == 0) {
 			if (SDKConfig.getDebugEnabled()) {
-			    SDKUtils.a("SDKMoreGames15initialize::MG_PRODUCTS property in the JAD file is not set or could not be read. More Games will be disabled.", 3);
+			    SDKUtils.log("SDKMoreGames15initialize::MG_PRODUCTS property in the JAD file is not set or could not be read. More Games will be disabled.", 3);
 			}
 			moreGamesMode = 0;
 			return;
@@ -734,13 +747,13 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 		// length 0. This keeps productIndices non-null.
 		if (validProductCount == 0) {
 			if (SDKConfig.getDebugEnabled()) {
-				SDKUtils.a("SDKMoreGames15initialize::Found no valid advertised items in the JAD (MG_PRODUCTS property). More Games will be disabled.", 3);
+				SDKUtils.log("SDKMoreGames15initialize::Found no valid advertised items in the JAD (MG_PRODUCTS property). More Games will be disabled.", 3);
 			}
 			moreGamesMode = 0;
 		}
 		
 		if (SDKConfig.getDebugEnabled())
-			SDKUtils.a("SDKMoreGames15initialize::Found " + validProductCount + " advertised items", 1);
+			SDKUtils.log("SDKMoreGames15initialize::Found " + validProductCount + " advertised items", 1);
 
 		// Create the index list
 		productIndices = new int[validProductCount];
@@ -768,7 +781,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 				if (catUris[i] != null)
 					catUris[i] = catUris[i].trim();
 				if (SDKConfig.getDebugEnabled()) {
-				    SDKUtils.a("SDKMoreGames15initialize::Found Generic Category. CATURI=" + catUris[i], 1);
+				    SDKUtils.log("SDKMoreGames15initialize::Found Generic Category. CATURI=" + catUris[i], 1);
 				}
 			} else {
 				// -2 is a temporary "not found" marker. It is either replaced by the product's
@@ -789,14 +802,14 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 						if (catUris[i] != null)
 							catUris[i] = catUris[i].trim();
 						if (SDKConfig.getDebugEnabled())
-						    SDKUtils.a("SDKMoreGames15initialize::Found Game " + token + ". CATURI=" + catUris[i] + " BUYURI=" + buyUris[i], 1);
+						    SDKUtils.log("SDKMoreGames15initialize::Found Game " + token + ". CATURI=" + catUris[i] + " BUYURI=" + buyUris[i], 1);
 						break;
 					}
 				}
 
 				if (productIndices[i] == -2) {
 					if (SDKConfig.getDebugEnabled())
-						SDKUtils.a("SDKMoreGames15initialize::Game '" + token + "' mentioned in the JAD (MG_PRODUCTS property) does not exist. Ignoring...", 3);
+						SDKUtils.log("SDKMoreGames15initialize::Game '" + token + "' mentioned in the JAD (MG_PRODUCTS property) does not exist. Ignoring...", 3);
 					// Unknown names take no slot. Stepping i back lets the next kept token
 					// overwrite this one.
 					i--;
@@ -810,7 +823,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 	 * BUY uris. The mode can be forced. The product list can be emptied, cut to its first N
 	 * entries, or rotated.
 	 */
-	private String readProperty(String propertyName) {
+	String readProperty(String propertyName) {
 		if (SDKConfig.getMoreGamesCheatsEnabled()) {
 			if (cheatActive) {
 				// This is a property that is subject to cheating.
@@ -875,7 +888,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 			return midlet.getAppProperty(propertyName);
 	}
 
-	private static byte toDigit(int keyCode) {
+	static byte toDigit(int keyCode) {
 		if (keyCode >= '0' && keyCode <= '9')
 			return (byte) (keyCode - '0');
 		else
@@ -887,7 +900,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 	 * 64 back softkey. With reversed softkeys the physical keys swap, so the bits keep their
 	 * meaning.
 	 */
-	private int mapKey(int keyCode) {
+	int mapKey(int keyCode) {
 		// Check game keys first
 		if (keyCode == SDKAutoConstants.getUpKeyCode())
 			return 1; // Up
@@ -929,7 +942,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 	 * Everything layout() measures has to be set before it runs at the end of this method: the
 	 * buttons, the selected button, the subtitle, the body and the image.
 	 */
-	private void selectItem(int itemIndex) {
+	void selectItem(int itemIndex) {
 		currentProduct = productIndices[itemIndex];
 
 		if (currentProduct != -1) { // A game
@@ -1005,7 +1018,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 		layout();
 	}
 
-	private void drawLeftArrow(Graphics g, int centerX, int centerY) {
+	void drawLeftArrow(Graphics g, int centerX, int centerY) {
 		System.out.println("here it is drawing the leftArrow.............................................1");
 		final int arrowX = centerX + (arrowPhase >> 1);
 
@@ -1023,7 +1036,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 		g.setColor(savedColor);
 	}
 
-	private void drawRightArrow(Graphics g, int centerX, int centerY) {
+	void drawRightArrow(Graphics g, int centerX, int centerY) {
 		final int arrowX = centerX - (arrowPhase >> 1);
 
 		// Fill the arrow
@@ -1044,7 +1057,7 @@ public abstract class SDKMoreGames15 implements SDKKeys {
 	 * The button is h = text height + 5 pixels. A black rectangle under a blue one that is 1 pixel
 	 * smaller leaves a shadow on the right and bottom edges.
 	 */
-	private void drawButton(Graphics g, int y, int width, SDKString text, boolean selected) {
+	void drawButton(Graphics g, int y, int width, SDKString text, boolean selected) {
 		boolean radio = false;
 		if (selected) {
 			SDKUtils.setFont(fonts[SELECTED_BUTTON_FONT]);

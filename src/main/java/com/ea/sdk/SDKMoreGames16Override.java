@@ -1,11 +1,12 @@
 package com.ea.sdk;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The Class SDKMoreGames16Override.
  */
-class SDKMoreGames16Override extends SDKMoreGames16 {
+class SDKMoreGames16Override extends SDKMoreGames15 {
 
 	/** The more games. */
 	private final SDKMoreGames moreGames;
@@ -77,6 +78,37 @@ class SDKMoreGames16Override extends SDKMoreGames16 {
 	protected void platformRequestImpl(String url) {
 		// URL requests also go to the wrapped object, so opening links stays with the owner.
 		moreGames.platformRequestImpl(url);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.ea.sdk.SDKMoreGames15#getImage(java.lang.String)
+	 */
+	public Image getImage(String productName) {
+		return moreGames.getImage(productName);
+	}
+
+	/**
+	 * The default background, for SDKMoreGames.drawBackground: calling drawBackground would come
+	 * back to it.
+	 */
+	void drawDefaultBackground(Graphics g) {
+		super.drawBackground(g);
+	}
+
+	/**
+	 * Stores the left softkey text, for SDKMoreGames.setLeftSoftkeyText.
+	 */
+	void storeLeftSoftkeyText(SDKString text) {
+		super.setLeftSoftkeyText(text);
+	}
+
+	/**
+	 * Stores the right softkey text, for SDKMoreGames.setRightSoftkeyText.
+	 */
+	void storeRightSoftkeyText(SDKString text) {
+		super.setRightSoftkeyText(text);
 	}
 
 }
