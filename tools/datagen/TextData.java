@@ -257,7 +257,7 @@ final class TextData {
       /* 225 COAST */ "Coast",
       /* 226 NOTIFY_UNLOCK_STAGE */ "New events unlocked!",
       /* 227 CAR_UNLOCKED */ "\\0 unlocked!",
-      /* 228 LAST_RACE */ "The final event is unlocked!",
+      /* 228 LAST_RACE */ "Final event unlocked!",
       /* 229 EXIT_TUTORIAL */ "Exit tutorial",
       /* 230 RESTART_EVENT */ "Restart event",
       /* 231 RESUME_EVENT */ "Resume event",
