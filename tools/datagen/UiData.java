@@ -31,7 +31,7 @@ final class UiData {
       "background2.png", "ea_logo.png", "master_layout.png", "master_layout_be.png", "map.png", "target.png",
       "cup_ing.png", "layout_hud.png"
    };
-   static final int[][] IMAGE_SIZES = {{W, H}, {96, 48}, {16, 16}, {W, 13}, {160, 80}, {9, 9}, {16, 16}, {W, 14}};
+   static final int[][] IMAGE_SIZES = {{W, H}, {96, 48}, {16, 16}, {W, 14}, {160, 64}, {9, 9}, {16, 16}, {W, 14}};
    static final int[] IMAGE_RGB = {0x0c1020, 0x3c3c5a, 0x1c243c, 0x000000, 0x14301c, 0xc82828, 0xc8a028, 0x141414};
 
    // anchors (Graphics bits) and fonts
@@ -46,6 +46,7 @@ final class UiData {
          S_CONFIRMSOUND = 50, S_BILLING_WAIT = 64, S_TUTORIAL = 93, S_PLAY_TUTORIAL = 94,
          S_TUTORIAL_NEW_CAREER = 115, S_REWARD = 212, S_EVENT = 214, S_RESULTS = 221,
          S_TROPHY_CABINET = 232, S_UNITS = 237, S_PROGRESS = 241, S_CAR_MARKERS = 242, S_CALLTOACTION = 244,
+         S_TUNER_NITRO = 90, S_TUNER_TRANSMISSION = 91, S_TUNER_TYRES = 92, S_TUNER_ENGINE = 203,
          S_SHOP_BONUSES = 273, S_REMAINING_BOUNTY = 274, S_MULTIPLIER = 275, S_SPEED_FREAK = 276,
          S_SELECT = 295, S_BACK = 296, S_YES = 297, S_NO = 298;
 
@@ -182,6 +183,15 @@ final class UiData {
       disable(l[30], 3, 60 + 24, 24);
       keys(l[30], S_SELECT, S_BACK);
 
+      // 40 SELECTCAR_BACKGROUND (tuner shop, state 69 of flow.bin, menu TUNER): mutable 85 car name as
+      // title, 4 money; items engine, transmission, tyres, nitro with values mutable 80-83; 84 upgrade price
+      screen(l[40], -1);
+      l[40].mtext(85, W / 2, 6, TC, F_LARGE).mtext(4, W / 2, 28, TC, F_SMALL);
+      menu(l[40], new int[] {S_TUNER_ENGINE, S_TUNER_TRANSMISSION, S_TUNER_TYRES, S_TUNER_NITRO},
+         new int[] {80, 81, 82, 83}, 50, 22);
+      l[40].mtext(84, W / 2, 150, TC, F_MENU);
+      keys(l[40], S_SELECT, S_BACK);
+
       // --- pagers: helper rect 5 (about) / 6 (help), mutable 66 / 67 page numbers, slots 18/19 arrows ---
       pager(l[8], S_ABOUT, 5, 66, 28, 182);
       keys(l[8], -1, S_BACK);
@@ -229,20 +239,20 @@ final class UiData {
       // 70 EVENT_INFO: map image + helper rect 3, point 19 lock; mutable 72 name, 71 location, 158 locked,
       // 173-177 labels, 178-182 values
       screen(l[70], S_SELECTEVENT);
-      l[70].image(IMG_MAP, 8, 26).rect(3, 8, 26, 168, 106).point(19, W / 2, 66).mtext(158, W / 2, 92, TC, F_SMALL)
-         .mtext(72, W / 2, 110, TC, F_LARGE).mtext(71, W / 2, 123, TC, F_SMALL);
+      l[70].image(IMG_MAP, 8, 26).rect(3, 8, 26, 168, 90).point(19, W / 2, 58).mtext(158, W / 2, 76, TC, F_SMALL)
+         .mtext(72, W / 2, 93, TC, F_LARGE).mtext(71, W / 2, 108, TC, F_SMALL);
       for (int i = 0; i < 5; i++) {
-         l[70].mtext(173 + i, 10, 136 + 11 * i, TL, F_SMALL).mtext(178 + i, W - 10, 136 + 11 * i, TR, F_SMALL);
+         l[70].mtext(173 + i, 10, 122 + 13 * i, TL, F_SMALL).mtext(178 + i, W - 10, 122 + 13 * i, TR, F_SMALL);
       }
       keys(l[70], S_SELECT, S_BACK);
       // 72 NOTIFICATION_FRAME (driver profile): helper rect 1; mutable 10, 9, 59, 60, 61, 62, 63
       screen(l[72], S_PROGRESS);
-      l[72].rect(1, 48, 28, 128, 100);
+      l[72].rect(1, 48, 28, 128, 90);
       int[] profile = {10, 9, 59, 60, 61, 62, 63};
       for (int i = 0; i < profile.length; i++) {
-         l[72].mtext(profile[i], W / 2, 104 + 12 * i, TC, F_SMALL);
+         l[72].mtext(profile[i], W / 2, 94 + 13 * i, TC, F_SMALL);
       }
-      keys(l[72], -1, S_BACK);
+      keys(l[72], S_SELECT, S_BACK);
       // 50 TROPHY_1: points 24-28 icons, mutable 165-169 names
       screen(l[50], S_TROPHY_CABINET);
       for (int i = 0; i < 5; i++) {
@@ -262,13 +272,13 @@ final class UiData {
       // mutable 104 stats, 102 speed, 170 sprint %, 155 medal target; slot 21 -> 26 (pause key), slot 26 -> 59
       l[25].image(IMG_HUD, 0, H - 14).rect(2, 17, 198, 86, 206).point(4, 150, 190).point(7, 110, 188)
          .point(8, 100, 186).mtext(104, 2, 2, TL, F_SMALL).mtext(102, W - 2, 2, TR, F_MENU)
-         .mtext(170, 2, 14, TL, F_SMALL).mtext(155, W - 2, 14, TR, F_SMALL).point(23, W / 2, 16)
-         .point(31, W / 2, 28).point(32, W / 2, 34).point(17, 4, 40).point(16, 140, 40).point(18, 160, 40)
+         .mtext(170, 2, 16, TL, F_SMALL).mtext(155, W - 2, 16, TR, F_SMALL).point(23, W / 2, 18)
+         .point(31, W / 2, 30).point(32, W / 2, 36).point(17, 4, 44).point(16, 140, 44).point(18, 160, 44)
          .sub(26, 21, 0, 0, W, H).sub(59, 26, 0, 0, W, H);
       // 26 HUD_SOFTKEYS_PAUSE: string 45 at the right soft key
-      l[26].text(S_PAUSED, W - 2, H - 12, TR, F_SMALL);
+      l[26].text(S_PAUSED, W - 2, H - 13, TR, F_SMALL);
       // 59 HUD_PROFILEPOINTS: mutable 105
-      l[59].mtext(105, 2, 26, TL, F_SMALL);
+      l[59].mtext(105, 2, 30, TL, F_SMALL);
       // 38 HUD_INFO: mutable 108 on a band
       l[38].fill(0, 40, W, 72, BAND).mwrap(108, 4, 42, W - 4, 70, MC, F_MENU, 0);
       // 90 HUD_COOLWORDING: mutable 171
@@ -333,12 +343,12 @@ final class UiData {
 
    /** Soft-key bar with string lsk on the left and rsk on the right (-1 = none). */
    static void keys(Lay l, int lsk, int rsk) {
-      l.fill(0, H - 13, W, H, BAR).image(IMG_KEYBAR, 0, H - 13);
+      l.fill(0, H - 14, W, H, BAR).image(IMG_KEYBAR, 0, H - 14);
       if (lsk >= 0) {
-         l.text(lsk, 2, H - 11, TL, F_MENU);
+         l.text(lsk, 2, H - 13, TL, F_SMALL);
       }
       if (rsk >= 0) {
-         l.text(rsk, W - 2, H - 11, TR, F_MENU);
+         l.text(rsk, W - 2, H - 13, TR, F_SMALL);
       }
    }
 
@@ -435,12 +445,12 @@ final class UiData {
       if (career) {
          l.mtext(4, W - 4, 28, TR, F_SMALL);
       }
-      l.point(6, W / 2, 84).point(29, W / 2, 84).sub(53, 23, 4, 76, 16, 92).sub(54, 24, W - 16, 76, W - 4, 92)
-         .mtext(86, W / 2, 118, TC, F_LARGE).mtext(172, W / 2, 131, TC, F_SMALL)
-         .mtext(183, 10, 144, TL, F_SMALL).mtext(184, W - 10, 144, TR, F_SMALL)
-         .mtext(185, 10, 157, TL, F_SMALL).point(30, 110, 160);
+      l.point(6, W / 2, 80).point(29, W / 2, 80).sub(53, 23, 4, 72, 16, 88).sub(54, 24, W - 16, 72, W - 4, 88)
+         .mtext(86, W / 2, 116, TC, F_LARGE).mtext(172, W / 2, 132, TC, F_SMALL)
+         .mtext(183, 10, 146, TL, F_SMALL).mtext(184, W - 10, 146, TR, F_SMALL)
+         .mtext(185, 10, 160, TL, F_SMALL).point(30, 110, 164);
       if (career) {
-         l.mtext(6, 10, 172, TL, F_SMALL).mtext(96, W - 10, 172, TR, F_SMALL);
+         l.mtext(6, 10, 176, TL, F_SMALL).mtext(96, W - 10, 176, TR, F_SMALL);
       }
       keys(l, S_SELECT, S_BACK);
    }
