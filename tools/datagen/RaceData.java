@@ -227,13 +227,13 @@ final class RaceData {
     * cameras (type 21 objects, on the first straight of each long side).
     */
    static final Object[][] TRACKS = {
-      {0, 39, "desert_01", 1, 1}, {0, 40, "desert_02", 2, 1}, {0, 41, "desert_03", 1, 2},
-      {0, 42, "desert_04", 2, 2}, {0, 43, "desert_05", 3, 1},
-      {1, 48, "forest_01", 1, 1}, {1, 49, "forest_02", 2, 1}, {1, 50, "forest_03", 1, 2},
-      {1, 51, "forest_04", 2, 2}, {1, 52, "forest_05", 3, 1},
-      {2, 31, "coastal_01", 1, 1}, {2, 32, "coastal_02", 2, 1}, {2, 33, "coastal_03", 1, 2},
-      {2, 34, "coastal_04", 2, 2}, {2, 35, "coastal_05", 3, 1},
-      {1, 53, "forest_tutorial_01", 1, 1},
+      {0, 39, "desert_01", 1, 0}, {0, 40, "desert_02", 1, 1}, {0, 41, "desert_03", 2, 0},
+      {0, 42, "desert_04", 2, 1}, {0, 43, "desert_05", 1, 0},
+      {1, 48, "forest_01", 1, 0}, {1, 49, "forest_02", 1, 1}, {1, 50, "forest_03", 2, 0},
+      {1, 51, "forest_04", 2, 1}, {1, 52, "forest_05", 1, 0},
+      {2, 31, "coastal_01", 1, 0}, {2, 32, "coastal_02", 1, 1}, {2, 33, "coastal_03", 2, 0},
+      {2, 34, "coastal_04", 2, 1}, {2, 35, "coastal_05", 1, 0},
+      {1, 53, "forest_tutorial_01", 1, 0},
    };
 
    static void tracks(File dir) throws IOException {
@@ -336,8 +336,8 @@ final class RaceData {
          int track = e < 24 ? tier * 5 + slot % 5 : 15;
          int env = (Integer) TRACKS[track][0];
          boolean cop = type == 5 || type == 6;
-         int laps = type == 1 ? 2 : type == 2 ? 3 : 1;
-         int opponents = type == 2 ? 3 : type <= 1 ? 2 : type == 5 ? 1 : type == 7 ? 1 : 0;
+         int laps = type == 1 || type == 2 ? 2 : 1;
+         int opponents = type <= 2 ? 2 : cop || type == 7 ? 3 : 0;   // a cop's list loses the player's car
          int scale = tier + 1;
          b.writeByte(tier);
          b.writeByte(e < 24 ? Math.min(slot / 2, 3) : 4);
@@ -370,7 +370,7 @@ final class RaceData {
          }
          b.writeInt(20 * F);                             // pursuit raise per hit
          b.writeInt(2 * F);                              // pursuit raise speed
-         b.writeInt(type == 6 ? 60 : 0);                 // patrol time (s)
+         b.writeInt(type == 6 ? 45 : 0);                 // patrol time (s)
          b.writeInt(20 + 40 * (slot % 4));               // map position
          b.writeInt(60 + 50 * (slot / 4));
          int base = tier * 8 + 1;                        // neighbours, 1-based, 0 = none
@@ -385,7 +385,7 @@ final class RaceData {
          b.writeByte(0);
          b.writeByte(opponents);
          for (int i = 0; i < opponents; i++) {
-            b.writeShort(type == 7 ? 0 : (i + e) % 3);   // racers 0-2; cops come from traffic data
+            b.writeShort(type <= 2 ? (i + e) % 3 : i);   // racers 0-2
          }
       }
       b.save(dir, "events.bin");
