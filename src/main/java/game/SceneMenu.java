@@ -27,9 +27,11 @@ final class SceneMenu extends Scene implements FlowConstants {
 	// price of the item being bought, shown by getCurrentItemPrice
 	private static int			s_itemPrice;
 
-	// a career race is on: its reward and unlocks are shown on the way back
+	// a career race is on: the bounty it earns and its unlocks are shown on the way back
 	private static boolean		s_careerRaceReturn;
 	private static boolean		s_careerWasIncomplete;
+	private static int			s_raceStartBounty;
+	private static int			s_raceReward;
 
 	// the tuner shop, a state beyond the FlowConstants list (see tools/datagen/FlowData.java)
 	private static final int	STATE_CAREER_TUNER = 69;
@@ -152,8 +154,11 @@ final class SceneMenu extends Scene implements FlowConstants {
 
 		if (s_careerRaceReturn) {
 			s_careerRaceReturn = false;
-			m_flowManager.transitionPush( 42 );
-			return;
+			s_raceReward = m_engine.getBounty() - s_raceStartBounty;
+			if (s_raceReward > 0) {
+				m_flowManager.transitionPush( 42 );
+				return;
+			}
 		}
 
 		SDKString notice = m_engine.getNextUnlockNotification();
@@ -504,6 +509,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 			m_engine.setRaceParameters( 3, event );
 			m_engine.setRaceMenuState( 35 );
 			s_careerRaceReturn = true;
+			// the bonuses are charged as the race starts
+			s_raceStartBounty = m_engine.getBounty() - m_engine.total_bonusDeductions;
 			s_careerWasIncomplete = m_engine.getFirstUncompletedEvent() != -1;
 			m_engine.startRace( event );
 		}
@@ -750,7 +757,6 @@ final class SceneMenu extends Scene implements FlowConstants {
 			result.append( m_engine.getDriverProfileDriverLevel() );
 			break;
 		case 10:
-			result.append( m_textManager.getString( 241 ) );
 			break;
 		case 59:
 			result.append( m_engine.rmsGetBiggestDriftScore() );
@@ -824,7 +830,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 		case 99:
 			return m_textManager.getString( 116 );
 		case 100:
-			return m_engine.getLayoutString( 95, result );
+			m_engine.moneyToSDKString( s_raceReward, result );
+			break;
 		case 118:
 		case 119:
 		case 120:
@@ -890,7 +897,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 	}
 
 	private SDKString appendCarName( int car, SDKString result ) {
-		result.append( m_textManager.getString( m_engine.getCarMakeStringID( (short) car ) ) ).append( " " );
+		// the description names make and model
 		return result.append( m_textManager.getString( m_engine.getCarDescriptionStringID( car ) ) );
 	}
 }

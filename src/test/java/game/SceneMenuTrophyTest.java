@@ -1,0 +1,28 @@
+package game;
+
+import static game.GameHarness.FIRE;
+import static game.GameHarness.RIGHT;
+import static game.GameHarness.press;
+import static game.GameHarness.waitForState;
+import static org.junit.Assert.assertEquals;
+
+import constants.Layout2Constants;
+
+import org.junit.Test;
+
+/** Jobs 15 and 16: the driver profile leads to the trophy list; OK shows the selected trophy. */
+public class SceneMenuTrophyTest extends SceneMenuBaseTest {
+   @Test
+   public void trophyDetailOfTheSelection() {
+      AppEngine engine = newCareer();
+      choose(0);
+      waitForState(STATE_CAREER_PROFILE_DIAMOND, 5000);
+      press(FIRE);
+      waitForState(STATE_MENU_TROPHY_LIST, 5000);
+      press(RIGHT);
+      press(FIRE);
+      waitForState(STATE_MENU_TROPHY_DETAIL, 5000);
+      assertEquals(engine.getTrophyName(1).toString(),
+            engine.getScene().getLayoutString(Layout2Constants.MUTABLE_STRING_TROPHY_NAME).toString());
+   }
+}
