@@ -355,10 +355,19 @@ final class TextData {
       writeFont(dir, "0font_numbers", 168, new Font(Font.SANS_SERIF, Font.BOLD, 15), ",.0123456789:", 0);
       // Fonts 1 and 3, /0font_shift_small3: menu text.
       writeFont(dir, "0font_shift_small3", 3282, new Font(Font.SANS_SERIF, Font.BOLD, 12), printable(), 0);
-      // Font 2, /0font_shift_small2: paged help/about text, lap times.
-      writeFont(dir, "0font_shift_small2", 3258, new Font(Font.SANS_SERIF, Font.PLAIN, 11), printable(), 0);
+      // Font 2, /0font_shift_small2: paged help/about text, lap times, the race HUD line.
+      writeFont(dir, "0font_shift_small2", 3258, condensed(11), printable(), 0);
       // The more-games font.
-      writeFont(dir, "0small_white", 1794, new Font(Font.SANS_SERIF, Font.PLAIN, 11), printable(), 0);
+      writeFont(dir, "0small_white", 1794, condensed(11), printable(), 0);
+   }
+
+   /**
+    * DejaVu Sans Condensed (Debian package fonts-dejavu-extra) so that a HUD line fits the 176
+    * pixel screen; without it the JDK's SansSerif.
+    */
+   static Font condensed(int size) {
+      Font f = new Font("DejaVu Sans Condensed", Font.PLAIN, size);
+      return "DejaVu Sans Condensed".equals(f.getFamily()) ? f : new Font(Font.SANS_SERIF, Font.PLAIN, size);
    }
 
    /** Printable ASCII without the space (a space draws nothing and advances by the space width). */
