@@ -43,8 +43,7 @@ final class UiData {
          S_QUICKRACE = 17, S_CAREERMODE = 18, S_NEWCAREER = 19, S_OPTIONS = 20, S_ABOUT = 24, S_HELP = 25,
          S_MOREGAMES = 27, S_EXIT = 28, S_SELECTEVENT = 30, S_RESUME = 31, S_CHOOSE_CAR = 33,
          S_CHOOSE_ROLE = 34, S_RACER = 35, S_POLICE = 36, S_PAUSED = 45, S_RESTART_RACE = 46,
-         S_CONFIRMSOUND = 50, S_BILLING_WAIT = 64, S_TUTORIAL = 93, S_PLAY_TUTORIAL = 94,
-         S_TUTORIAL_NEW_CAREER = 115, S_REWARD = 212, S_EVENT = 214, S_RESULTS = 221,
+         S_CONFIRMSOUND = 50, S_BILLING_WAIT = 64, S_PLAY_TUTORIAL = 94, S_REWARD = 212, S_EVENT = 214, S_RESULTS = 221,
          S_TROPHY_CABINET = 232, S_UNITS = 237, S_PROGRESS = 241, S_CAR_MARKERS = 242, S_CALLTOACTION = 244,
          S_TUNER_NITRO = 90, S_TUNER_TRANSMISSION = 91, S_TUNER_TYRES = 92, S_TUNER_ENGINE = 203,
          S_SHOP_BONUSES = 273, S_REMAINING_BOUNTY = 274, S_MULTIPLIER = 275, S_SPEED_FREAK = 276,
@@ -133,20 +132,20 @@ final class UiData {
       screen(l[2], -1);
       menu(l[2], new int[] {S_CAREERMODE, S_NEWCAREER, S_QUICKRACE, S_MOREGAMES, S_OPTIONS, S_HELP, S_ABOUT,
          S_EXIT}, null, 32, 20);
-      disable(l[2], 1, 32, 20);
-      disable(l[2], 2, 32 + 3 * 20, 20);
+      disable(l[2], 1, 32);
+      disable(l[2], 2, 32 + 3 * 20);
       keys(l[2], S_SELECT, S_BACK);
       // 97 MAINMENU_NOMOREGAMES: MENU_MAIN_NOMOREGAMES items; slot 1 on item 0
       screen(l[97], -1);
       menu(l[97], new int[] {S_CAREERMODE, S_NEWCAREER, S_QUICKRACE, S_OPTIONS, S_HELP, S_ABOUT, S_EXIT}, null,
          36, 20);
-      disable(l[97], 1, 36, 20);
+      disable(l[97], 1, 36);
       keys(l[97], S_SELECT, S_BACK);
       // 3 OPTIONS: labels with values mutable 1, 2, 3, 134; slot 3 strikes vibration (item 1)
       screen(l[3], S_OPTIONS);
       menu(l[3], new int[] {S_SOUND, S_VIBRATION, S_CAR_MARKERS, S_UNITS, S_LANGUAGE, S_PLAY_TUTORIAL, S_RESETDATA},
          new int[] {1, 2, 3, 134, 0, 0, 0}, 32, 20);
-      disable(l[3], 3, 32 + 20, 20);
+      disable(l[3], 3, 32 + 20);
       keys(l[3], S_SELECT, S_BACK);
       // 75 LANGUAGE: items mutable 118-123
       screen(l[75], S_LANGUAGE);
@@ -180,7 +179,7 @@ final class UiData {
       // 30 HUD_OPTIONS_WINDOW (MENU_HUD_OPTIONS): values mutable 1, 2, 3; slot 3 on vibration
       hudWindow(l[30], S_OPTIONS);
       menu(l[30], new int[] {S_SOUND, S_VIBRATION, S_CAR_MARKERS}, new int[] {1, 2, 3}, 60, 24);
-      disable(l[30], 3, 60 + 24, 24);
+      disable(l[30], 3, 60 + 24);
       keys(l[30], S_SELECT, S_BACK);
 
       // 40 SELECTCAR_BACKGROUND (tuner shop, state 69 of flow.bin, menu TUNER): mutable 85 car name as
@@ -226,9 +225,9 @@ final class UiData {
       screen(l[34], -1);
       l[34].mwrap(131, 12, 40, 164, 180, MC, F_MENU, 0);
       keys(l[34], S_SELECT, -1);
-      // 24 TUTORIAL: title 93, string 115; select/back
-      screen(l[24], S_TUTORIAL);
-      l[24].wrap(S_TUTORIAL_NEW_CAREER, 12, 32, 164, 186, MC, F_MENU);
+      // 24 TUTORIAL (tutorial info states 27/28): mutable 65 title, 64 text; select/back
+      screen(l[24], -1);
+      l[24].mtext(65, W / 2, 6, TC, F_LARGE).mwrap(64, 12, 32, 164, 186, MC, F_MENU, 0);
       keys(l[24], S_SELECT, S_BACK);
 
       // --- career screens ---
@@ -271,7 +270,7 @@ final class UiData {
       // 25 HUD: layout_hud strip, helper rect 2 minimap; points 4, 7, 8, 16, 17, 18, 23, 31, 32;
       // mutable 104 stats, 102 speed, 170 sprint %, 155 medal target; slot 21 -> 26 (pause key), slot 26 -> 59
       l[25].image(IMG_HUD, 0, H - 14).rect(2, 17, 198, 86, 206).point(4, 150, 190).point(7, 110, 188)
-         .point(8, 100, 186).mtext(104, 2, 2, TL, F_SMALL).mtext(102, W - 2, 2, TR, F_MENU)
+         .point(8, 100, 186).mtext(104, 2, 2, TL, F_SMALL).mtext(102, W - 2, 170, TR, F_MENU)
          .mtext(170, 2, 16, TL, F_SMALL).mtext(155, W - 2, 16, TR, F_SMALL).point(23, W / 2, 18)
          .point(31, W / 2, 30).point(32, W / 2, 36).point(17, 4, 44).point(16, 140, 44).point(18, 160, 44)
          .sub(26, 21, 0, 0, W, H).sub(59, 26, 0, 0, W, H);
@@ -304,7 +303,7 @@ final class UiData {
       // 73 SELECTION_BIG_LIGHT: menu highlight
       l[73].fillF(0, 0, 255, 255, HILITE);
       // 65 SELECTION_MIN_DARK: strike line of a disabled item
-      l[65].fillF(0, 104, 255, 152, GREY);
+      l[65].fillF(0, 112, 255, 144, GREY);
       // 53 ARROW_LEFT, 54 ARROW_RIGHT: stepped arrows
       l[53].fillF(0, 96, 85, 160, ARROW).fillF(85, 48, 170, 208, ARROW).fillF(170, 0, 255, 255, ARROW);
       l[54].fillF(0, 0, 85, 255, ARROW).fillF(85, 48, 170, 208, ARROW).fillF(170, 96, 255, 160, ARROW);
@@ -363,7 +362,7 @@ final class UiData {
       int[] y = new int[n];
       for (int k = 0; k < n; k++) {
          x[k] = 8;
-         y[k] = y0 + k * step - 3;
+         y[k] = y0 + k * step - 2;
       }
       highlight(l, x, y, W - 16, step - 2);
       for (int k = 0; k < n; k++) {
@@ -427,8 +426,8 @@ final class UiData {
    }
 
    /** Strike line (layout 65) over a menu row, shown while sub-layout slot is not hidden. */
-   static void disable(Lay l, int slot, int y, int step) {
-      l.sub(65, slot, 24, y - 3, W - 24, y + step - 5);
+   static void disable(Lay l, int slot, int y) {
+      l.sub(65, slot, 24, y, W - 24, y + 16);
    }
 
    static void pager(Lay l, int title, int rectId, int pageId, int y0, int y1) {
