@@ -310,10 +310,11 @@ final class TextData {
       /* 278 BONUSES_MULTIPLIER_DESC */ "Earn double bounty in the next race.",
       /* 279 OFF_BONUS */ "Off",
       /* 280 ON_BONUS */ "On",
-      /* 281-289 MG_NAME/CTG/TAG of the products TET, MHA, FNR */
-      "Game One", "Puzzle", "A game to keep your mind busy.",
-      "Game Two", "Action", "A game full of action.",
-      "Game Three", "Arcade", "A quick game for short breaks.",
+      /* 281-289 MG_NAME/CTG/TAG of the products TET, MHA, FNR; the category labels the
+         catalogue button */
+      "Game One", "Puzzle games", "A game to keep your mind busy.",
+      "Game Two", "Action games", "A game full of action.",
+      "Game Three", "Arcade games", "A quick game for short breaks.",
       /* 290 MG_STATIC: warning, no connection */ "No connection available.|Please try again later.",
       /* 291 MG_GENERIC: page body */ "Find more games in the catalogue.",
       /* 292 MG_GENERIC_BTN: page subtitle */ "More games",
