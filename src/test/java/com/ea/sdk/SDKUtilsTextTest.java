@@ -12,8 +12,7 @@ import org.junit.Test;
 
 /**
  * The shipped text resources read through SDKUtils as DummyTextManager reads them: /hdr at its
- * listed size, the string chunks of the chosen language, and a font's metrics (.rff at its listed
- * size).
+ * listed size and the string chunks of the chosen language (fonts: game.DummyTextManagerTextTest).
  */
 public class SDKUtilsTextTest {
 
@@ -51,19 +50,5 @@ public class SDKUtilsTextTest {
 		// GlobalConstants.STRING_ABOUTTEXT, filled in by DummyTextManager.pagedInit
 		String about = SDKUtils.getString(23, null).replaceFirst("1.2").toString();
 		assertTrue(about, about.indexOf("Version 1.2|") >= 0);
-	}
-
-	@Test
-	public void fontMeasuresItsGlyphs() throws IOException {
-		// Measuring needs no glyph image (drawing does; the game test draws).
-		Object font = SDKUtils.loadFont(null, read("/0font_numbers.rff", 168));
-		SDKUtils.setFont(font);
-		assertTrue(SDKUtils.getLineSize() > 0);
-		int space = SDKUtils.getSpaceSpacing() + SDKUtils.getCharSpacing();
-		// '1' has a glyph of its own; 'x' is not in the numbers font and measures as a space.
-		int one = SDKUtils.getStringSize(new SDKString("1"));
-		assertEquals(space, SDKUtils.getStringSize(new SDKString("x")));
-		assertTrue(one > 0 && one != space);
-		assertEquals(4 * one, SDKUtils.getStringSize(new SDKString("1111")));
 	}
 }
