@@ -14,6 +14,10 @@ abstract class RaceBaseTest extends SceneMenuBaseTest implements EventConstants 
       AppEngine engine = newCareer();
       if (!engine.isEventUnlocked(event)) {
          engine.unlockEvent(event);
+         // the career menu shows the unlock
+         waitForState(STATE_UNLOCK_NEW_HUB, 5000);
+         press(FIRE);
+         waitForState(STATE_CAREER_MAIN, 5000);
       }
       engine.selectedEvent = event;
       choose(2);
