@@ -1,0 +1,61 @@
+package generic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import constants.FlowConstants;
+import game.GameHarness;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** Job 9 as the player sees it: the race screen shows the track view under the HUD. */
+public class LayoutManager2RaceTest implements FlowConstants {
+   @Test
+   public void raceShowsTrackAndHud() {
+      GameHarness.start();
+      GameHarness.waitForState(STATE_INTRO_SOUND_CONF, 20000);
+      GameHarness.press(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForState(STATE_MENU_MAIN, 30000);
+      // new career, tutorial declined, welcome dismissed, the first event from the map
+      GameHarness.press(GameHarness.FIRE);
+      GameHarness.waitForState(STATE_MENU_NEWCAREER_TUTORIAL_CONF, 5000);
+      GameHarness.press(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForState(STATE_MENU_NEWCAREER_TUTORIAL_INFO, 5000);
+      GameHarness.press(GameHarness.FIRE);
+      GameHarness.waitForState(STATE_CAREER_NOTIFY_WELCOME, 5000);
+      GameHarness.press(GameHarness.FIRE);
+      GameHarness.waitForState(STATE_CAREER_MAIN, 5000);
+      GameHarness.press(GameHarness.DOWN);
+      GameHarness.press(GameHarness.DOWN);
+      GameHarness.press(GameHarness.FIRE);
+      GameHarness.waitForState(STATE_CAREER_EVENTSELECT, 5000);
+      GameHarness.press(GameHarness.FIRE);
+      GameHarness.waitForState(STATE_CAREER_PRERACE, 5000);
+      GameHarness.press(GameHarness.FIRE);
+      // the event's pop-ups (state 57) wait for OK
+      long end = System.currentTimeMillis() + 60000;
+      while (GameHarness.state() != STATE_SG_MAIN && System.currentTimeMillis() < end) {
+         if (GameHarness.state() == STATE_SG_TUTORIAL_PAUSE) {
+            GameHarness.waitForState(STATE_SG_TUTORIAL_PAUSE, 5000);
+            GameHarness.press(GameHarness.FIRE);
+         }
+         GameHarness.sleep(50);
+      }
+      GameHarness.waitForState(STATE_SG_MAIN, 5000);
+
+      Image screen = Image.createImage(176, 208);
+      GameHarness.engine().paint(screen.getGraphics());
+      // the screen is cleared to black; the viewport point of the race's bottom layout draws the view
+      assertTrue("track view", (rgb(screen, 4, 60) & 0xffffff) != 0 && (rgb(screen, 171, 60) & 0xffffff) != 0);
+      // the HUD layout's bottom strip (/layout_hud.png)
+      assertEquals("HUD strip", 0x141414, rgb(screen, 120, 204) & 0xffffff);
+   }
+
+   private static int rgb(Image image, int x, int y) {
+      int[] pixel = new int[1];
+      image.getRGB(pixel, 0, 1, x, y, 1, 1);
+      return pixel[0];
+   }
+}
