@@ -709,6 +709,35 @@ final class SceneMenu extends Scene implements FlowConstants {
 	}
 
 	public void drawLayoutPoint( Graphics graphics, int layout, int x, int y ) {
+		final AppEngine m_engine = this.m_engine;
+
+		switch (layout) {
+		case 22:
+			// the selected trophy
+			drawMarker( graphics, x, y, m_engine.isTrophyReached( 1 << m_trophy ) ? 0xc8a028 : 0x808080 );
+			break;
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+		case 28:
+			// the five trophies of the list, as their names
+			drawMarker( graphics, x, y, m_engine.isTrophyReached( 1 << ((m_trophy + layout - 26 + 26) % 26) ) ? 0xc8a028 : 0x808080 );
+			break;
+		case 29: {
+			// lock of a car that is not for sale
+			byte car = (byte) getShownCar();
+			if (m_flowManager.getCurrentState() == 36 && !m_engine.careerCarOwned( car ) && !isCarForSale( car )) {
+				drawMarker( graphics, x, y, 0x808080 );
+			}
+		}
+			break;
+		}
+	}
+
+	private void drawMarker( Graphics g, int x, int y, int colour ) {
+		g.setColor( colour );
+		g.fillRect( x - 4, y - 4, 9, 9 );
 	}
 
 	public int getSubLayoutTime( int layout ) {
