@@ -154,6 +154,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 
 		if (s_careerRaceReturn) {
 			s_careerRaceReturn = false;
+			// congratulations only for the race that completed the career
+			s_careerWasIncomplete &= m_engine.getFirstUncompletedEvent() == -1;
 			s_raceReward = m_engine.getBounty() - s_raceStartBounty;
 			if (s_raceReward > 0) {
 				m_flowManager.transitionPush( 42 );
