@@ -1,0 +1,45 @@
+package game;
+
+import static game.GameHarness.FIRE;
+import static game.GameHarness.SOFT_RIGHT;
+import static game.GameHarness.press;
+import static game.GameHarness.waitForState;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 5: the career race that completes the last event ends in the congratulations screen. */
+public class SceneMenuCongratulationsTest extends SceneMenuBaseTest {
+   @Test
+   public void lastEventCompletedShowsCongratulations() {
+      AppEngine engine = newCareer();
+      for (int i = 1; i < engine.getEventCount(); i++) {
+         engine.completeEvent(i);
+      }
+      // one event left: its notice
+      waitForState(STATE_UNLOCK_NEW_HUB, 5000);
+      press(FIRE);
+      waitForState(STATE_CAREER_MAIN, 5000);
+      choose(3);
+      waitForState(STATE_CAREER_PRERACE, 5000);
+      press(FIRE);
+      waitForDriving(engine);
+      // as a won race does, then back to the menu from the pause menu
+      engine.completeEvent(0);
+      press(SOFT_RIGHT);
+      waitForState(STATE_SG_PAUSE_MAIN, 5000);
+      choose(4);
+      waitForState(STATE_SG_RETURN_CONF, 5000);
+      press(FIRE);
+      long end = System.currentTimeMillis() + 30000;
+      while (GameHarness.state() != STATE_CAREER_CONGRATULATIONS && System.currentTimeMillis() < end) {
+         // unlock notices come first
+         if (GameHarness.state() == STATE_UNLOCK_NEW_HUB && engine.getScene().m_flowManager.isIdle()) {
+            press(FIRE);
+         }
+         GameHarness.sleep(20);
+      }
+      assertEquals(-1, engine.getFirstUncompletedEvent());
+      waitForState(STATE_CAREER_CONGRATULATIONS, 5000);
+   }
+}
