@@ -224,16 +224,19 @@ final class RaceData {
    /**
     * Tracks (TrackConstants order): environment, section file (resource id, name), straights on
     * the long and short sides of a rounded rectangle (corners are two 45-degree curves), speed
-    * cameras (type 21 objects, on the first straight of each long side).
+    * cameras (type 21 objects, on the first straight of each long side), corner (CORNERS).
     */
+   /** Right-angle corners as spline templates: two 45-degree curves, or 12 + 22 + 22 + 22 + 12 degrees. */
+   static final int[][] CORNERS = {{2, 2}, {0, 1, 1, 1, 0}};
+
    static final Object[][] TRACKS = {
-      {0, 39, "desert_01", 1, 0}, {0, 40, "desert_02", 1, 1}, {0, 41, "desert_03", 2, 0},
-      {0, 42, "desert_04", 2, 1}, {0, 43, "desert_05", 1, 0},
-      {1, 48, "forest_01", 1, 0}, {1, 49, "forest_02", 1, 1}, {1, 50, "forest_03", 2, 0},
-      {1, 51, "forest_04", 2, 1}, {1, 52, "forest_05", 1, 0},
-      {2, 31, "coastal_01", 1, 0}, {2, 32, "coastal_02", 1, 1}, {2, 33, "coastal_03", 2, 0},
-      {2, 34, "coastal_04", 2, 1}, {2, 35, "coastal_05", 1, 0},
-      {1, 53, "forest_tutorial_01", 1, 0},
+      {0, 39, "desert_01", 1, 0, 0}, {0, 40, "desert_02", 1, 1, 1}, {0, 41, "desert_03", 2, 0, 0},
+      {0, 42, "desert_04", 2, 1, 1}, {0, 43, "desert_05", 1, 0, 1},
+      {1, 48, "forest_01", 1, 0, 1}, {1, 49, "forest_02", 1, 1, 0}, {1, 50, "forest_03", 2, 0, 1},
+      {1, 51, "forest_04", 2, 1, 0}, {1, 52, "forest_05", 1, 0, 0},
+      {2, 31, "coastal_01", 1, 0, 0}, {2, 32, "coastal_02", 1, 1, 1}, {2, 33, "coastal_03", 2, 0, 1},
+      {2, 34, "coastal_04", 2, 1, 0}, {2, 35, "coastal_05", 1, 0, 1},
+      {1, 53, "forest_tutorial_01", 1, 0, 0},
    };
 
    static void tracks(File dir) throws IOException {
@@ -245,15 +248,16 @@ final class RaceData {
          b.writeByte((Integer) track[0]);
          b.writeShort((Integer) track[1]);
          b.writeByte(1);                                 // circuit
-         b.writeInt(section(dir, (String) track[2], (Integer) track[3], (Integer) track[4]));
+         b.writeInt(section(dir, (String) track[2], (Integer) track[3], (Integer) track[4], (Integer) track[5]));
       }
       b.save(dir, "tracks.bin");
       trackImage(dir);
    }
 
    /** Writes one section file; returns the lap length in units. */
-   static int section(File dir, String name, int longSide, int shortSide) throws IOException {
-      int[] templates = new int[2 * (longSide + shortSide) + 8];
+   static int section(File dir, String name, int longSide, int shortSide, int corner) throws IOException {
+      int[] turn = CORNERS[corner];
+      int[] templates = new int[2 * (longSide + shortSide) + 4 * turn.length];
       boolean[] camera = new boolean[templates.length];
       int n = 0;
       for (int side = 0; side < 4; side++) {
@@ -261,8 +265,9 @@ final class RaceData {
          for (int i = 0; i < (side % 2 == 0 ? longSide : shortSide); i++) {
             templates[n++] = 3;
          }
-         templates[n++] = 2;
-         templates[n++] = 2;
+         for (int i = 0; i < turn.length; i++) {
+            templates[n++] = turn[i];
+         }
       }
       DataGen.Bin b = new DataGen.Bin();
       DataGen.Bin objects = new DataGen.Bin();
