@@ -162,7 +162,7 @@ final class UiData {
       keys(l[4], S_SELECT, S_BACK);
       // 100 BONUS_SCREEN (MENU_BONUS, horizontal): values mutable 194, 195; mutable 5 remaining bounty
       screen(l[100], S_SHOP_BONUSES);
-      hmenu(l[100], new int[] {S_SPEED_FREAK, S_MULTIPLIER}, new int[] {194, 195}, 8, 84, 60, 76, 60, 2);
+      hmenu(l[100], new int[] {S_SPEED_FREAK, S_MULTIPLIER}, new int[] {194, 195}, 6, 84, 60, 80, 60, 2);
       l[100].text(S_REMAINING_BOUNTY, 10, 140, TL, F_SMALL).mtext(5, W - 10, 140, TR, F_SMALL);
       keys(l[100], S_SELECT, S_BACK);
       // 101 BONUS (MENU_INVENTORY, horizontal, 3 items): points 36, 35, 34; mutable 190, 191, 193
@@ -389,7 +389,7 @@ final class UiData {
       highlight(l, x, yy, w, h);
       for (int k = 0; k < n; k++) {
          if (labels != null) {
-            l.text(labels[k], x[k] + w / 2, y + 8, TC, F_MENU);
+            l.text(labels[k], x[k] + w / 2, y + 10, TC, F_SMALL);
          }
          if (values != null) {
             l.mtext(values[k], x[k] + w / 2, y + 30, TC, F_MENU);
