@@ -23,9 +23,9 @@ final class UiData {
       {200, 200, 200}
    };
 
-   // image slots: resource id, file, size, colour (all ids of AppEngine.LAYOUT_IMAGE_IDS)
-   static final int IMG_BG = 0, IMG_LOGO = 1, IMG_PANEL = 2, IMG_KEYBAR = 3, IMG_MAP = 4, IMG_TARGET = 5,
-         IMG_CUP = 6, IMG_HUD = 7;
+   // image slots: resource id, file, size, colour (all ids of AppEngine.LAYOUT_IMAGE_IDS; slot 5,
+   // /target.png, is loaded with the menu images but no layout draws it)
+   static final int IMG_BG = 0, IMG_LOGO = 1, IMG_PANEL = 2, IMG_KEYBAR = 3, IMG_MAP = 4, IMG_CUP = 6, IMG_HUD = 7;
    static final int[] IMAGE_IDS = {3, 45, 62, 63, 61, 77, 38, 60};
    static final String[] IMAGE_FILES = {
       "background2.png", "ea_logo.png", "master_layout.png", "master_layout_be.png", "map.png", "target.png",
@@ -36,18 +36,18 @@ final class UiData {
 
    // anchors (Graphics bits) and fonts
    static final int TL = 20, TR = 24, TC = 17, MC = 3;
-   static final int F_NUM = 0, F_LARGE = 1, F_SMALL = 2, F_MENU = 3;
+   static final int F_LARGE = 1, F_SMALL = 2, F_MENU = 3;
 
    // string ids (constants/IStringConstants.java)
    static final int S_LANGUAGE = 1, S_LOADING = 8, S_SOUND = 11, S_VIBRATION = 12, S_RESETDATA = 13,
          S_QUICKRACE = 17, S_CAREERMODE = 18, S_NEWCAREER = 19, S_OPTIONS = 20, S_ABOUT = 24, S_HELP = 25,
          S_MOREGAMES = 27, S_EXIT = 28, S_SELECTEVENT = 30, S_RESUME = 31, S_CHOOSE_CAR = 33,
          S_CHOOSE_ROLE = 34, S_RACER = 35, S_POLICE = 36, S_PAUSED = 45, S_RESTART_RACE = 46,
-         S_CONFIRMSOUND = 50, S_BILLING_WAIT = 64, S_PLAY_TUTORIAL = 94, S_REWARD = 212, S_EVENT = 214, S_RESULTS = 221,
-         S_TROPHY_CABINET = 232, S_UNITS = 237, S_PROGRESS = 241, S_CAR_MARKERS = 242, S_CALLTOACTION = 244,
-         S_TUNER_NITRO = 90, S_TUNER_TRANSMISSION = 91, S_TUNER_TYRES = 92, S_TUNER_ENGINE = 203,
-         S_SHOP_BONUSES = 273, S_REMAINING_BOUNTY = 274, S_MULTIPLIER = 275, S_SPEED_FREAK = 276,
-         S_SELECT = 295, S_BACK = 296, S_YES = 297, S_NO = 298;
+         S_CONFIRMSOUND = 50, S_BILLING_WAIT = 64, S_TUNER_NITRO = 90, S_TUNER_TRANSMISSION = 91,
+         S_TUNER_TYRES = 92, S_PLAY_TUTORIAL = 94, S_TUNER_ENGINE = 203, S_REWARD = 212, S_EVENT = 214,
+         S_RESULTS = 221, S_TROPHY_CABINET = 232, S_UNITS = 237, S_PROGRESS = 241, S_CAR_MARKERS = 242,
+         S_CALLTOACTION = 244, S_SHOP_BONUSES = 273, S_REMAINING_BOUNTY = 274, S_MULTIPLIER = 275,
+         S_SPEED_FREAK = 276, S_SELECT = 295, S_BACK = 296, S_YES = 297, S_NO = 298;
 
    static final int STOP_TIME = 1500;    // stop event of the timed intro layouts and the score pop-up
    static final int ITEM_TIME = 100;     // item k of a menu layout sits at time k * ITEM_TIME
@@ -128,7 +128,8 @@ final class UiData {
       keys(l[76], S_SELECT, -1);
 
       // --- menus (item k at time k*100, highlight = sub-layout 73 in slot 22) ---
-      // 2 MAINMENU: items 18 17... of MENU_MAIN; slot 1 strikes "continue career" (item 0), slot 2 "more games" (item 3)
+      // 2 MAINMENU (no title string exists): the 8 items of MENU_MAIN; slot 1 strikes "continue career"
+      // (item 0), slot 2 "more games" (item 3)
       screen(l[2], -1);
       menu(l[2], new int[] {S_CAREERMODE, S_NEWCAREER, S_QUICKRACE, S_MOREGAMES, S_OPTIONS, S_HELP, S_ABOUT,
          S_EXIT}, null, 32, 20);
@@ -143,8 +144,8 @@ final class UiData {
       keys(l[97], S_SELECT, S_BACK);
       // 3 OPTIONS: labels with values mutable 1, 2, 3, 134; slot 3 strikes vibration (item 1)
       screen(l[3], S_OPTIONS);
-      menu(l[3], new int[] {S_SOUND, S_VIBRATION, S_CAR_MARKERS, S_UNITS, S_LANGUAGE, S_PLAY_TUTORIAL, S_RESETDATA},
-         new int[] {1, 2, 3, 134, 0, 0, 0}, 32, 20);
+      menu(l[3], new int[] {S_SOUND, S_VIBRATION, S_CAR_MARKERS, S_UNITS, S_LANGUAGE, S_PLAY_TUTORIAL,
+         S_RESETDATA}, new int[] {1, 2, 3, 134, 0, 0, 0}, 32, 20);
       disable(l[3], 3, 32 + 20);
       keys(l[3], S_SELECT, S_BACK);
       // 75 LANGUAGE: items mutable 118-123
