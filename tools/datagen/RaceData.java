@@ -221,13 +221,14 @@ final class RaceData {
       return (int) Math.round(units * F);
    }
 
-   /**
-    * Tracks (TrackConstants order): environment, section file (resource id, name), straights on
-    * the long and short sides of a rounded rectangle (corners are two 45-degree curves), speed
-    * cameras (type 21 objects, on the first straight of each long side), corner (CORNERS).
-    */
    /** Right-angle corners as spline templates: two 45-degree curves, or 12 + 22 + 22 + 22 + 12 degrees. */
    static final int[][] CORNERS = {{2, 2}, {0, 1, 1, 1, 0}};
+
+   /**
+    * Tracks (TrackConstants order): environment, section file (resource id, name), straights on
+    * the long and short sides of a rounded rectangle, corner (CORNERS). Every track has two speed
+    * cameras (type 21 objects), in the middle of the first straight of each long side.
+    */
 
    static final Object[][] TRACKS = {
       {0, 39, "desert_01", 1, 0, 0}, {0, 40, "desert_02", 1, 1, 1}, {0, 41, "desert_03", 2, 0, 0},
@@ -239,6 +240,9 @@ final class RaceData {
       {1, 53, "forest_tutorial_01", 1, 0, 0},
    };
 
+   /** Lap lengths (units) of the tracks, as written. */
+   static final int[] s_trackLength = new int[TRACKS.length];
+
    static void tracks(File dir) throws IOException {
       splines(dir);
       DataGen.Bin b = new DataGen.Bin();
@@ -248,7 +252,8 @@ final class RaceData {
          b.writeByte((Integer) track[0]);
          b.writeShort((Integer) track[1]);
          b.writeByte(1);                                 // circuit
-         b.writeInt(section(dir, (String) track[2], (Integer) track[3], (Integer) track[4], (Integer) track[5]));
+         s_trackLength[t] = section(dir, (String) track[2], (Integer) track[3], (Integer) track[4], (Integer) track[5]);
+         b.writeInt(s_trackLength[t]);
       }
       b.save(dir, "tracks.bin");
       trackImage(dir);
@@ -354,7 +359,7 @@ final class RaceData {
          b.writeByte(0);                                 // reversed
          b.writeByte(0);                                 // night
          b.writeByte(laps);
-         b.writeInt(laps * 2 * F / 5);                   // length shown
+         b.writeInt(laps * s_trackLength[track] * F / 100);   // length shown, 100 units to 1
          b.writeInt(3000 * scale);                       // reward for rank 3 (first)
          b.writeInt(2000 * scale);
          b.writeInt(1000 * scale);
