@@ -40,12 +40,7 @@ public class SDKString {
 	 * A string holding the characters of s.
 	 */
 	public SDKString(String s) {
-		int n = s.length();
-		ensureOwn(n);
-		for (int i = 0; i < n; i++) {
-			putCode(i, s.charAt(i));
-		}
-		len = n;
+		append(s);
 	}
 
 	/**
@@ -60,11 +55,7 @@ public class SDKString {
 	 * A string holding count characters of chars from off.
 	 */
 	public SDKString(char[] chars, int off, int count) {
-		ensureOwn(count);
-		for (int i = 0; i < count; i++) {
-			putCode(i, chars[off + i]);
-		}
-		len = count;
+		append(new String(chars, off, count));
 	}
 
 	/**
@@ -140,14 +131,8 @@ public class SDKString {
 	 * Appends the characters of s and returns this string.
 	 */
 	public SDKString append(SDKString s) {
-		int n = s.len;
-		int start = len;
-		ensureOwn(start + n);
 		// s may be this string, so its codes are read by index below the old length only
-		for (int i = 0; i < n; i++) {
-			putCode(start + i, s.charAt(i));
-		}
-		len = start + n;
+		appendRange(s, 0, s.len);
 		return this;
 	}
 
