@@ -2,6 +2,8 @@ package game;
 
 import com.ea.nfs10.MonkeyApp;
 
+import constants.FlowConstants;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -36,6 +38,15 @@ public final class GameHarness {
          }
       }
       return engine();
+   }
+
+   /** Starts the game, answers the sound prompt with "no" and waits for the main menu. */
+   public static AppEngine mainMenu() {
+      AppEngine engine = start();
+      waitForState(FlowConstants.STATE_INTRO_SOUND_CONF, 20000);
+      press(SOFT_RIGHT);
+      waitForState(FlowConstants.STATE_MENU_MAIN, 30000);
+      return engine;
    }
 
    public static AppEngine engine() {

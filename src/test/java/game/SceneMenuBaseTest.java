@@ -11,18 +11,9 @@ import constants.FlowConstants;
 abstract class SceneMenuBaseTest implements FlowConstants {
    static final int STATE_CAREER_TUNER = 69;
 
-   /** Starts the game, answers the sound prompt with "no" and waits for the main menu. */
-   static AppEngine mainMenu() {
-      AppEngine engine = GameHarness.start();
-      waitForState(STATE_INTRO_SOUND_CONF, 20000);
-      press(SOFT_RIGHT);
-      waitForState(STATE_MENU_MAIN, 30000);
-      return engine;
-   }
-
    /** From the main menu: new career, the tutorial declined, the tier welcome dismissed. */
    static AppEngine newCareer() {
-      AppEngine engine = mainMenu();
+      AppEngine engine = GameHarness.mainMenu();
       // without a career, "continue" is disabled and "new career" is selected
       press(FIRE);
       waitForState(STATE_MENU_NEWCAREER_TUTORIAL_CONF, 5000);

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class SceneMenuExitTest extends SceneMenuBaseTest {
    @Test
    public void exitEndsTheGame() {
-      AppEngine engine = mainMenu();
+      AppEngine engine = GameHarness.mainMenu();
       press(SOFT_RIGHT);
       waitForState(STATE_MENU_EXIT_CONF, 5000);
       press(FIRE);

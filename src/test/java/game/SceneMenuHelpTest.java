@@ -12,7 +12,7 @@ import org.junit.Test;
 public class SceneMenuHelpTest extends SceneMenuBaseTest {
    @Test
    public void helpPages() {
-      AppEngine engine = mainMenu();
+      AppEngine engine = GameHarness.mainMenu();
       choose(4);
       waitForState(STATE_MENU_HELP, 5000);
       generic.TextManager text = engine.getScene().m_textManager;

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class SceneMenuMoreGamesTest extends SceneMenuBaseTest {
    @Test
    public void moreGamesAndBack() {
-      mainMenu();
+      GameHarness.mainMenu();
       choose(2);
       // the more games screen takes the frames: the flow stays in its transition
       long end = System.currentTimeMillis() + 5000;

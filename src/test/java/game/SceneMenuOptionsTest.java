@@ -11,7 +11,7 @@ import org.junit.Test;
 public class SceneMenuOptionsTest extends SceneMenuBaseTest {
    @Test
    public void speedUnitsAndCarMarkers() {
-      AppEngine engine = mainMenu();
+      AppEngine engine = GameHarness.mainMenu();
       boolean mph = engine.areSpeedunitsMPH();
       boolean markers = engine.areCarMarkersEnabled();
       choose(3);

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class SceneMenuQuickRaceTest extends SceneMenuBaseTest {
    @Test
    public void copQuickRaceStartsACopEvent() {
-      AppEngine engine = mainMenu();
+      AppEngine engine = GameHarness.mainMenu();
       choose(1);
       waitForState(STATE_MENU_QUICKRACE_TUTORIAL_CONF, 5000);
       press(SOFT_RIGHT);

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class SceneMenuTutorialTest extends SceneMenuBaseTest {
    @Test
    public void acceptedOfferStartsTheTutorial() {
-      AppEngine engine = mainMenu();
+      AppEngine engine = GameHarness.mainMenu();
       press(FIRE);
       waitForState(STATE_MENU_NEWCAREER_TUTORIAL_CONF, 5000);
       press(FIRE);

@@ -2,7 +2,6 @@ package generic;
 
 import static org.junit.Assert.assertEquals;
 
-import constants.FlowConstants;
 import game.GameHarness;
 
 import javax.microedition.lcdui.Image;
@@ -16,10 +15,7 @@ public class LayoutManager2MenuTest {
 
    @Test
    public void highlightFollowsTheSelection() {
-      GameHarness.start();
-      GameHarness.waitForState(FlowConstants.STATE_INTRO_SOUND_CONF, 20000);
-      GameHarness.press(GameHarness.SOFT_RIGHT);
-      GameHarness.waitForState(FlowConstants.STATE_MENU_MAIN, 30000);
+      GameHarness.mainMenu();
       // without a career "continue" (row 0) is disabled, so "new career" is selected
       assertEquals(1, highlightedRow());
       GameHarness.press(GameHarness.DOWN);

@@ -14,10 +14,7 @@ import org.junit.Test;
 public class LayoutManager2RaceTest implements FlowConstants {
    @Test
    public void raceShowsTrackAndHud() {
-      GameHarness.start();
-      GameHarness.waitForState(STATE_INTRO_SOUND_CONF, 20000);
-      GameHarness.press(GameHarness.SOFT_RIGHT);
-      GameHarness.waitForState(STATE_MENU_MAIN, 30000);
+      GameHarness.mainMenu();
       // new career, tutorial declined, welcome dismissed, the first event from the map
       GameHarness.press(GameHarness.FIRE);
       GameHarness.waitForState(STATE_MENU_NEWCAREER_TUTORIAL_CONF, 5000);

@@ -2,7 +2,6 @@ package com.ea.nfs10;
 
 import static org.junit.Assert.assertTrue;
 
-import constants.FlowConstants;
 import game.GameHarness;
 
 import org.junit.Test;
@@ -11,11 +10,8 @@ import org.junit.Test;
 public class MonkeyAppStartTest {
    @Test
    public void startsThroughTheIntroIntoTheMainMenu() {
-      GameHarness.start();
-      GameHarness.waitForState(FlowConstants.STATE_INTRO_SOUND_CONF, 20000);
-      GameHarness.press(GameHarness.SOFT_RIGHT);
       // the descriptor enables more games, so the main menu is the one with them
-      GameHarness.waitForState(FlowConstants.STATE_MENU_MAIN, 30000);
+      GameHarness.mainMenu();
       assertTrue(GameHarness.engine().isMoreGamesAvailable());
    }
 }
