@@ -702,8 +702,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			int x = x0 + m_engine.getEventMapPosX( i ) * (x1 - x0) / 176;
 			int y = y0 + m_engine.getEventMapPosY( i ) * (y1 - y0) / 176;
 			if (i == selected) {
-				g.setColor( 0xffffff );
-				g.fillRect( x - 4, y - 4, 9, 9 );
+				drawMarker( g, x, y, 0xffffff );
 			}
 			g.setColor( m_engine.isEventComplete( i ) ? 0xc8a028 : m_engine.isEventUnlocked( i ) ? 0x28c828 : 0x808080 );
 			g.fillRect( x - 3, y - 3, 7, 7 );
@@ -724,7 +723,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		case 27:
 		case 28:
 			// the five trophies of the list, as their names
-			drawMarker( graphics, x, y, m_engine.isTrophyReached( 1 << ((m_trophy + layout - 26 + 26) % 26) ) ? 0xc8a028 : 0x808080 );
+			drawMarker( graphics, x, y, m_engine.isTrophyReached( 1 << ((m_trophy + layout) % 26) ) ? 0xc8a028 : 0x808080 );
 			break;
 		case 29: {
 			// lock of a car that is not for sale
