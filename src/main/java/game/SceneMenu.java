@@ -39,8 +39,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 	// bounty price of the speed freak and the multiplier bonus
 	private static final int[]	BONUS_PRICES = { 5000, 10000 };
 
-	// key of the save record signature
-	private static final int	RMS_SIGNATURE_SEED = 0x6e667331;
+	// start value of the save record signature: the FNV-1a offset basis, as its step uses the FNV prime
+	private static final int	RMS_SIGNATURE_SEED = 0x811c9dc5;
 
 	// cars shown by the car select screens, and the one shown
 	private int[]				m_cars;
@@ -155,7 +155,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		if (s_careerRaceReturn) {
 			s_careerRaceReturn = false;
 			// congratulations only for the race that completed the career
-			s_careerWasIncomplete &= m_engine.getFirstUncompletedEvent() == -1;
+			s_careerWasIncomplete &= isCareerComplete();
 			s_raceReward = m_engine.getBounty() - s_raceStartBounty;
 			if (s_raceReward > 0) {
 				m_flowManager.transitionPush( 42 );
@@ -170,7 +170,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			return;
 		}
 
-		if (s_careerWasIncomplete && m_engine.getFirstUncompletedEvent() == -1) {
+		if (s_careerWasIncomplete && isCareerComplete()) {
 			s_careerWasIncomplete = false;
 			m_flowManager.transitionPush( 44 );
 			return;
@@ -308,6 +308,10 @@ final class SceneMenu extends Scene implements FlowConstants {
 			m_textManager.pagedMovedPage( -1 );
 			break;
 		case ACTION_MAYBE_MENU_MAIN: {
+			if (m_flowManager.isChangingScene()) {
+				// the race asked for the menu twice: the menu starts again, and goes on from there
+				break;
+			}
 			// bonuses last one race
 			bonus_speed_freak = false;
 			bonus_mp = false;
@@ -403,10 +407,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 			if (m_tradeCar) {
 				price -= m_engine.getCarTradeValue( m_engine.rmsGetCareerActiveCar() );
 			}
-			if (isCarForSale( car ) && m_engine.getBounty() >= price) {
-				purchaseIdx = 1;
-				s_itemPrice = price;
-				m_flowManager.transitionPush( 13 );
+			if (isCarForSale( car )) {
+				offerPurchase( 1, price, 13 );
 			}
 		}
 			break;
@@ -513,7 +515,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			s_careerRaceReturn = true;
 			// the bonuses are charged as the race starts
 			s_raceStartBounty = m_engine.getBounty() - m_engine.total_bonusDeductions;
-			s_careerWasIncomplete = m_engine.getFirstUncompletedEvent() != -1;
+			s_careerWasIncomplete = !isCareerComplete();
 			m_engine.startRace( event );
 		}
 			break;
@@ -571,10 +573,11 @@ final class SceneMenu extends Scene implements FlowConstants {
 		return m_cars[m_carSelection];
 	}
 
-	// not owned, and its unlocking event, if any, is complete
+	// not owned, its unlocking event, if any, is complete, and the bounty has reached its unlock value
 	private boolean isCarForSale( byte car ) {
 		int event = m_engine.getCarUnlockingEvent( car );
-		return !m_engine.careerCarOwned( car ) && (event < 0 || m_engine.isEventComplete( event ));
+		return !m_engine.careerCarOwned( car ) && (event < 0 || m_engine.isEventComplete( event ))
+				&& m_engine.getBounty() >= m_engine.getCarBountyUnlockValue( car );
 	}
 
 	// sells the car for its trade value; the last car is kept
@@ -620,7 +623,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			int count = m_engine.getEventCount( tier );
 			if (count > 0) {
 				event = m_engine.getEventId( tier, tierStep > 0 ? 0 : count - 1 );
-				if (m_engine.getEventType( event ) == EVENT_TUTORIAL) {
+				if (m_engine.getEventType( event ) == EVENT_TYPE_TUTORIAL) {
 					event = -1;
 				}
 			}
@@ -630,20 +633,35 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 	}
 
-	// a locked event can be bought once the events before it are complete
+	// a locked event can be bought once the events before it are complete, with the stars and
+	// the bounty it requires
 	private void offerEventUnlock() {
 		final AppEngine m_engine = this.m_engine;
 		int event = m_engine.selectedEvent;
 		int event1 = m_engine.getEventUnlockingEventID1( event );
 		int event2 = m_engine.getEventUnlockingEventID2( event );
-		int price = m_engine.getEventPrice( event );
 		if ((event1 < 0 || m_engine.isEventComplete( event1 )) && (event2 < 0 || m_engine.isEventComplete( event2 ))
 				&& m_engine.rmsGetStarCount() >= m_engine.getEventStarsRequired( event )
-				&& m_engine.getBounty() >= price) {
-			purchaseIdx = 2;
-			s_itemPrice = price;
-			m_flowManager.transitionPush( 14 );
+				&& m_engine.getBounty() >= m_engine.getEventBountyRequired( event )) {
+			offerPurchase( 2, m_engine.getEventPrice( event ), 14 );
 		}
+	}
+
+	// the confirmation of a purchase, or the message that the bounty is too low
+	private void offerPurchase( int item, int price, int confirmState ) {
+		if (m_engine.getBounty() >= price) {
+			purchaseIdx = item;
+			s_itemPrice = price;
+			m_flowManager.transitionPush( confirmState );
+		} else {
+			m_flowManager.transitionPush( 17 );
+		}
+	}
+
+	// the career is every event but the tutorial, the last one
+	private boolean isCareerComplete() {
+		int event = m_engine.getFirstUncompletedEvent();
+		return event < 0 || event >= EVENT_TUTORIAL;
 	}
 
 	// switches a bonus for the next race, paid from the preview wallet

@@ -15,13 +15,13 @@ import org.microemu.app.Headless;
  * (target/MonkeyApp.jad, system property "jad") and an in-memory record store, once per JVM (the
  * build gives each test class a JVM of its own), and drives it with key presses as a user does.
  */
-public final class GameHarness {
+public class GameHarness implements FlowConstants {
    /** MIDP key codes as MicroEmulator sends them. */
    public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
    private static MIDlet s_midlet;
 
-   private GameHarness() {
+   protected GameHarness() {
    }
 
    /** Starts the game (once) and returns its engine. */
@@ -43,9 +43,9 @@ public final class GameHarness {
    /** Starts the game, answers the sound prompt with "no" and waits for the main menu. */
    public static AppEngine mainMenu() {
       AppEngine engine = start();
-      waitForState(FlowConstants.STATE_INTRO_SOUND_CONF, 20000);
+      waitForState(STATE_INTRO_SOUND_CONF, 20000);
       press(SOFT_RIGHT);
-      waitForState(FlowConstants.STATE_MENU_MAIN, 30000);
+      waitForState(STATE_MENU_MAIN, 30000);
       return engine;
    }
 
@@ -86,5 +86,54 @@ public final class GameHarness {
       } catch (InterruptedException e) {
          Thread.currentThread().interrupt();
       }
+   }
+
+   /** From the main menu: new career, the tutorial declined, the tier welcome dismissed. */
+   public static AppEngine newCareer() {
+      AppEngine engine = mainMenu();
+      // without a career, "continue" is disabled and "new career" is selected
+      press(FIRE);
+      waitForState(STATE_MENU_NEWCAREER_TUTORIAL_CONF, 5000);
+      press(SOFT_RIGHT);
+      waitForState(STATE_MENU_NEWCAREER_TUTORIAL_INFO, 5000);
+      press(FIRE);
+      waitForState(STATE_CAREER_NOTIFY_WELCOME, 5000);
+      press(FIRE);
+      waitForState(STATE_CAREER_MAIN, 5000);
+      return engine;
+   }
+
+   /** Waits until the race scene runs. */
+   public static void waitForRace(AppEngine engine) {
+      long end = System.currentTimeMillis() + 20000;
+      while (!(engine.getScene() instanceof SceneGame)) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("no race; state " + state());
+         }
+         sleep(20);
+      }
+   }
+
+   /** Waits until the player drives, dismissing the event's tutorial pages. */
+   public static void waitForDriving(AppEngine engine) {
+      waitForRace(engine);
+      long end = System.currentTimeMillis() + 60000;
+      while (!(state() == STATE_SG_MAIN && engine.getScene().m_flowManager.isIdle())) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("not driving; state " + state());
+         }
+         if (state() == STATE_SG_TUTORIAL_PAUSE && engine.getScene().m_flowManager.isIdle()) {
+            press(FIRE);
+         }
+         sleep(20);
+      }
+   }
+
+   /** Moves a vertical menu down n items and selects. */
+   public static void choose(int down) {
+      for (int i = 0; i < down; i++) {
+         press(DOWN);
+      }
+      press(FIRE);
    }
 }

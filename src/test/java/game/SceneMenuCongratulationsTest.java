@@ -8,18 +8,15 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 5: the career race that completes the last event ends in the congratulations screen. */
+/** Job 5: the career race that completes the last career event ends in the congratulations screen, once. */
 public class SceneMenuCongratulationsTest extends SceneMenuBaseTest {
    @Test
    public void lastEventCompletedShowsCongratulations() {
       AppEngine engine = newCareer();
-      for (int i = 1; i < engine.getEventCount(); i++) {
+      // the career events; the tutorial, the last event, is not one of them
+      for (int i = 1; i < EVENT_TUTORIAL; i++) {
          engine.completeEvent(i);
       }
-      // one event left: its notice
-      waitForState(STATE_UNLOCK_NEW_HUB, 5000);
-      press(FIRE);
-      waitForState(STATE_CAREER_MAIN, 5000);
       choose(3);
       waitForState(STATE_CAREER_PRERACE, 5000);
       press(FIRE);
@@ -39,7 +36,12 @@ public class SceneMenuCongratulationsTest extends SceneMenuBaseTest {
          }
          GameHarness.sleep(20);
       }
-      assertEquals(-1, engine.getFirstUncompletedEvent());
+      assertEquals(EVENT_TUTORIAL, engine.getFirstUncompletedEvent());
       waitForState(STATE_CAREER_CONGRATULATIONS, 5000);
+      // once, then the career menu
+      press(FIRE);
+      waitForState(STATE_CAREER_MAIN, 5000);
+      sleep(500);
+      assertEquals(STATE_CAREER_MAIN, state());
    }
 }

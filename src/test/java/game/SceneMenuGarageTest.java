@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: buying a car spends its price in bounty; selling it gives its trade value back. */
+/**
+ * Job 6: a car is for sale once the bounty reaches its unlock value, and bought when the bounty
+ * covers its price; buying spends the price, selling gives the trade value back.
+ */
 public class SceneMenuGarageTest extends SceneMenuBaseTest {
    @Test
    public void buyThenSellACar() {
@@ -22,6 +25,16 @@ public class SceneMenuGarageTest extends SceneMenuBaseTest {
       choose(1);
       waitForState(STATE_CAREER_CHOOSECAR, 5000);
       press(RIGHT);
+      // under the car's bounty unlock value it stays locked; over it but under the price, a message
+      engine.reduceBounty(bounty - engine.getCarBountyUnlockValue(1) + 1);
+      press(FIRE);
+      assertEquals(STATE_CAREER_CHOOSECAR, state());
+      engine.increaseBounty(engine.getCarPrice(1) - 1 - engine.getBounty());
+      press(FIRE);
+      waitForState(STATE_BILLING_ERROR, 5000);
+      press(FIRE);
+      waitForState(STATE_CAREER_CHOOSECAR, 5000);
+      engine.increaseBounty(bounty - engine.getBounty());
       press(FIRE);
       waitForState(STATE_CONFIRM_CAR_UNLOCK, 5000);
       press(FIRE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import constants.FlowConstants;
+import game.AppEngine;
 import game.GameHarness;
 
 import javax.microedition.lcdui.Image;
@@ -14,33 +15,14 @@ import org.junit.Test;
 public class LayoutManager2RaceTest implements FlowConstants {
    @Test
    public void raceShowsTrackAndHud() {
-      GameHarness.mainMenu();
-      // new career, tutorial declined, welcome dismissed, the first event from the map
-      GameHarness.press(GameHarness.FIRE);
-      GameHarness.waitForState(STATE_MENU_NEWCAREER_TUTORIAL_CONF, 5000);
-      GameHarness.press(GameHarness.SOFT_RIGHT);
-      GameHarness.waitForState(STATE_MENU_NEWCAREER_TUTORIAL_INFO, 5000);
-      GameHarness.press(GameHarness.FIRE);
-      GameHarness.waitForState(STATE_CAREER_NOTIFY_WELCOME, 5000);
-      GameHarness.press(GameHarness.FIRE);
-      GameHarness.waitForState(STATE_CAREER_MAIN, 5000);
-      GameHarness.press(GameHarness.DOWN);
-      GameHarness.press(GameHarness.DOWN);
-      GameHarness.press(GameHarness.FIRE);
+      // a new career's first event, from the map
+      AppEngine engine = GameHarness.newCareer();
+      GameHarness.choose(2);
       GameHarness.waitForState(STATE_CAREER_EVENTSELECT, 5000);
       GameHarness.press(GameHarness.FIRE);
       GameHarness.waitForState(STATE_CAREER_PRERACE, 5000);
       GameHarness.press(GameHarness.FIRE);
-      // the event's pop-ups (state 57) wait for OK
-      long end = System.currentTimeMillis() + 60000;
-      while (GameHarness.state() != STATE_SG_MAIN && System.currentTimeMillis() < end) {
-         if (GameHarness.state() == STATE_SG_TUTORIAL_PAUSE) {
-            GameHarness.waitForState(STATE_SG_TUTORIAL_PAUSE, 5000);
-            GameHarness.press(GameHarness.FIRE);
-         }
-         GameHarness.sleep(50);
-      }
-      GameHarness.waitForState(STATE_SG_MAIN, 5000);
+      GameHarness.waitForDriving(engine);
 
       Image screen = Image.createImage(176, 208);
       GameHarness.engine().paint(screen.getGraphics());

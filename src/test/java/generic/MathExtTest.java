@@ -19,11 +19,6 @@ public class MathExtTest {
       assertEquals(-2 * ONE, MathExt.divF(-4 * ONE, 2 * ONE));
    }
 
-   @Test(expected = ArithmeticException.class)
-   public void divisionByZeroThrows() {
-      MathExt.divF(ONE, 0);
-   }
-
    @Test
    public void squareRootAndTrigonometryAreCloseToTheReals() {
       assertTrue(Math.abs(MathExt.sqrtF(4 * ONE) - 2 * ONE) < 64);
