@@ -15,7 +15,7 @@ import java.io.IOException;
  *   one, through CONFIRM_CAR_UNLOCK); BACK = POP.
  * - CAREER_PRERACE: R pushes BONUS_CAREER (the two bonuses for the next race).
  * - CAREER_PROFILE_DIAMOND: R swaps to CAREER_PROFILE_SUMMARY (L swaps back); OK in either pushes
- *   MENU_TROPHY_LIST.
+ *   MENU_TROPHY_LIST. The summary has a layout of its own, 71 (the profile's figures).
  * - MENU_NEWCAREER_TUTORIAL_CONF / MENU_QUICKRACE_TUTORIAL_CONF: OK = START_TUTORIAL, BACK swaps to
  *   the matching _TUTORIAL_INFO ("tutorial in options"); there OK = RESET_CAREER / swap to
  *   MENU_QUICKRACE_ROLESELECT, BACK = POP. The scene opens the offers only while the tutorial is
@@ -119,7 +119,7 @@ final class FlowData {
       state(70, -1, OK, START_RACE, 0, R, PUSH, S_BONUS, BACK, POP, 0);   // 38 CAREER_PRERACE
       state(72, -1, R, SWAP, S_PROFILE_SUMMARY, OK, PUSH, S_TROPHY_LIST, BACK, POP, 0); // 39
       state(85, -1, BACK, POP, 0);                                         // 40 MENU_TROPHY_DETAIL
-      state(72, -1, L, SWAP, S_PROFILE_DIAMOND, OK, PUSH, S_TROPHY_LIST, BACK, POP, 0); // 41
+      state(71, -1, L, SWAP, S_PROFILE_DIAMOND, OK, PUSH, S_TROPHY_LIST, BACK, POP, 0); // 41
       state(48, -1, OK, DISMISS_NOTIFY_REWARD, 0);                         // 42 CAREER_NOTIFY_REWARD
       state(52, -1, OK, DISMISS_NOTIFY_REWARD, 0);                         // 43 CAREER_NOTIFY_WELCOME
       state(34, -1, OK, DISMISS_CONGRATULATIONS, 0);                       // 44 CONGRATULATIONS

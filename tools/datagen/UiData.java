@@ -232,27 +232,30 @@ final class UiData {
       keys(l[24], S_SELECT, S_BACK);
 
       // --- career screens ---
-      // 16 SELECTCAR / 42 SELECTCAR_QUICKRACE: point 6 car, 29 lock, 30 handling strip; slots 23/24 arrows;
+      // 16 SELECTCAR / 42 SELECTCAR_QUICKRACE: point 6 car, 29 lock, 30 tyre value; slots 23/24 arrows;
       // mutable 86 car, 172 locked, 183/184 top speed, 185 handling; 16 adds 4 bounty, 6 price, 96 sell price
       selectCar(l[16], true);
       selectCar(l[42], false);
-      // 70 EVENT_INFO: map image + helper rect 3, point 19 lock; mutable 72 name, 71 location, 158 locked,
-      // 173-177 labels, 178-182 values
+      // 70 EVENT_INFO: map image + helper rect 3; mutable 158 locked with point 19 lock left of it; mutable
+      // 72 name, 71 location, 173-176 labels, 178-181 values
       screen(l[70], S_SELECTEVENT);
-      l[70].image(IMG_MAP, 8, 26).rect(3, 8, 26, 168, 90).point(19, W / 2, 58).mtext(158, W / 2, 76, TC, F_SMALL)
-         .mtext(72, W / 2, 93, TC, F_LARGE).mtext(71, W / 2, 108, TC, F_SMALL);
-      for (int i = 0; i < 5; i++) {
+      l[70].image(IMG_MAP, 8, 26).rect(3, 8, 26, 168, 90).point(19, W / 2 - 24, 80)
+         .mtext(158, W / 2, 76, TC, F_SMALL).mtext(72, W / 2, 93, TC, F_LARGE).mtext(71, W / 2, 108, TC, F_SMALL);
+      for (int i = 0; i < 4; i++) {
          l[70].mtext(173 + i, 10, 122 + 13 * i, TL, F_SMALL).mtext(178 + i, W - 10, 122 + 13 * i, TR, F_SMALL);
       }
       keys(l[70], S_SELECT, S_BACK);
-      // 72 NOTIFICATION_FRAME (driver profile): helper rect 1; mutable 10, 9, 59, 60, 61, 62, 63
+      // 72 NOTIFICATION_FRAME (driver profile, state 39): helper rect 1 diamond; mutable 9 driver level
       screen(l[72], S_PROGRESS);
-      l[72].rect(1, 48, 28, 128, 90);
-      int[] profile = {10, 9, 59, 60, 61, 62, 63};
-      for (int i = 0; i < profile.length; i++) {
-         l[72].mtext(profile[i], W / 2, 94 + 13 * i, TC, F_SMALL);
-      }
+      l[72].rect(1, 38, 32, 138, 152).mtext(9, W / 2, 160, TC, F_MENU);
       keys(l[72], S_SELECT, S_BACK);
+      // 71 CHOOSETOURMENU_FRAME (profile summary, state 41): mutable 59 best drift score, 60-62 tier stars,
+      // 63 total
+      screen(l[71], S_PROGRESS);
+      for (int i = 0; i < 5; i++) {
+         l[71].mtext(59 + i, W / 2, 44 + 20 * i, TC, F_MENU);
+      }
+      keys(l[71], S_SELECT, S_BACK);
       // 50 TROPHY_1: points 24-28 icons, mutable 165-169 names
       screen(l[50], S_TROPHY_CABINET);
       for (int i = 0; i < 5; i++) {
@@ -285,8 +288,14 @@ final class UiData {
       l[90].mtext(171, W / 2, 60, TC, F_LARGE);
       // 39 HUD_SCORE: mutable 107, 106; stop event = display time
       l[39].mtext(107, W / 2, 84, TC, F_MENU).mtext(106, W / 2, 96, TC, F_MENU).event(STOP_TIME, 2, 0);
-      // 89 HUD_TROPHY (drawn from y = 104): cup image, mutable 164
+      // 89 HUD_TROPHY (drawn from y = 104 at the time since it appeared): cup image, mutable 164; every
+      // vertex is keyframed one screen width to the right (fraction 255) outside 300-2700 ms, so the panel
+      // slides in, slides out and stays off screen from the end of AppEngine's 3000 ms display time
       l[89].fill(8, 56, W - 8, 84, PANEL).image(IMG_CUP, 12, 62).mtext(164, 32, 64, TL, F_SMALL);
+      for (int v = 0; v < l[89].numVertices; v++) {
+         l[89].key(4 * v + 2, 0, 0, 255).key(4 * v + 2, 1, 300, 0).key(4 * v + 2, 0, 2700, 0)
+            .key(4 * v + 2, 1, 3000, 255);
+      }
       // 67 HUD_LOADING (state 45), 69 HUD_LOADING_WITHBACKGROUND (drawn by code): string 8, mutable 68
       l[67].fill(0, 0, W, H, BAR).text(S_LOADING, W / 2, 92, TC, F_LARGE).mtext(68, W / 2, 110, TC, F_MENU);
       l[69].fill(0, 0, W, H, BG).text(S_LOADING, W / 2, 92, TC, F_LARGE).mtext(68, W / 2, 110, TC, F_MENU);
@@ -445,10 +454,10 @@ final class UiData {
       if (career) {
          l.mtext(4, W - 4, 28, TR, F_SMALL);
       }
-      l.point(6, W / 2, 80).point(29, W / 2, 80).sub(53, 23, 4, 72, 16, 88).sub(54, 24, W - 16, 72, W - 4, 88)
+      l.point(6, W / 2, 80).point(29, W / 2, 72).sub(53, 23, 4, 72, 16, 88).sub(54, 24, W - 16, 72, W - 4, 88)
          .mtext(86, W / 2, 116, TC, F_LARGE).mtext(172, W / 2, 132, TC, F_SMALL)
          .mtext(183, 10, 146, TL, F_SMALL).mtext(184, W - 10, 146, TR, F_SMALL)
-         .mtext(185, 10, 160, TL, F_SMALL).point(30, 110, 164);
+         .mtext(185, 10, 160, TL, F_SMALL).point(30, W - 10, 160);
       if (career) {
          l.mtext(6, 10, 176, TL, F_SMALL).mtext(96, W - 10, 176, TR, F_SMALL);
       }
@@ -458,8 +467,9 @@ final class UiData {
    static void results(Lay l) {
       screen(l, S_RESULTS);
       l.mtext(161, W / 2, 30, TC, F_LARGE);
+      // small font: the longest label and its value fit side by side
       for (int i = 0; i < 6; i++) {
-         l.mtext(142 + i, 10, 52 + 16 * i, TL, F_MENU).mtext(149 + i, W - 10, 52 + 16 * i, TR, F_MENU);
+         l.mtext(142 + i, 10, 52 + 16 * i, TL, F_SMALL).mtext(149 + i, W - 10, 52 + 16 * i, TR, F_SMALL);
       }
       l.mtext(148, W / 2, 52 + 16 * 6, TC, F_MENU);
       keys(l, S_SELECT, -1);

@@ -5,8 +5,10 @@ import com.ea.sdk.SDKUtils;
 
 import constants.FlowConstants;
 
+import generic.AnimationManager;
 import generic.FlowManager;
 import generic.LayoutManager2;
+import generic.MathExt;
 import generic.TextManager;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +60,9 @@ final class SceneMenu extends Scene implements FlowConstants {
 
 	// text of the unlock notification on show
 	private SDKString			m_notifyText;
+
+	// resource id of the car select image loaded for the shown car, -1 before the first
+	private int					m_carImage = -1;
 
 	SceneMenu( AppEngine engine, TextManager textManager, FlowManager flowManager, LayoutManager2 layoutManager ) {
 		super( engine, textManager, flowManager, layoutManager );
@@ -731,6 +736,15 @@ final class SceneMenu extends Scene implements FlowConstants {
 		final AppEngine m_engine = this.m_engine;
 
 		switch (layout) {
+		case 6:
+			drawCar( graphics, getShownCar(), x, y );
+			break;
+		case 19:
+			// lock of a locked event
+			if (!m_engine.isEventUnlocked( m_engine.selectedEvent )) {
+				drawLock( graphics, x, y );
+			}
+			break;
 		case 22:
 			// the selected trophy
 			drawMarker( graphics, x, y, m_engine.isTrophyReached( 1 << m_trophy ) ? 0xc8a028 : 0x808080 );
@@ -747,11 +761,38 @@ final class SceneMenu extends Scene implements FlowConstants {
 			// lock of a car that is not for sale
 			byte car = (byte) getShownCar();
 			if (m_flowManager.getCurrentState() == 36 && !m_engine.careerCarOwned( car ) && !isCarForSale( car )) {
-				drawMarker( graphics, x, y, 0x808080 );
+				drawLock( graphics, x, y );
 			}
 		}
 			break;
+		case 30: {
+			// the shown car's tyre value, in the small font of its label
+			SDKString tyres = m_textManager.clearStringBuffer();
+			tyres.append( MathExt.fixedToString2DP( m_engine.getCarParamTyres( getShownCar() ) ) );
+			m_textManager.drawString( tyres, 2, x, y, Graphics.TOP | Graphics.RIGHT );
 		}
+			break;
+		}
+	}
+
+	// the car's select animation; its select image is loaded, the previous car's released
+	private void drawCar( Graphics g, int car, int x, int y ) {
+		int image = m_engine.getCarSelectImageID( car );
+		if (image != m_carImage) {
+			if (m_carImage >= 0) {
+				AnimationManager.unloadImage( m_carImage, 0 );
+			}
+			AnimationManager.loadImage( m_engine.getResourceManager(), image );
+			m_carImage = image;
+		}
+		AnimationManager.drawAnimFrame( g, m_engine.getCarSelectAnimID( car ), 0, x, y );
+	}
+
+	// a padlock centred on (x, y)
+	private void drawLock( Graphics g, int x, int y ) {
+		g.setColor( 0xc8c8c8 );
+		g.drawArc( x - 3, y - 6, 6, 8, 0, 180 );
+		g.fillRect( x - 4, y - 2, 9, 7 );
 	}
 
 	private void drawMarker( Graphics g, int x, int y, int colour ) {
@@ -804,16 +845,15 @@ final class SceneMenu extends Scene implements FlowConstants {
 		case 9:
 			result.append( m_engine.getDriverProfileDriverLevel() );
 			break;
-		case 10:
-			break;
 		case 59:
 			result.append( m_engine.rmsGetBiggestDriftScore() );
 			break;
 		case 60:
 		case 61:
 		case 62:
-			result.append( m_textManager.getString( 214 ) ).append( " " ).append( layout - 59 ).append( " " );
-			AppEngine.starsToSDKString( (byte) m_engine.rmsGetTierStarCount( layout - 60 ), result );
+			// the tier's star count
+			result.append( m_textManager.getString( 214 ) ).append( " " ).append( layout - 59 ).append( " " )
+					.append( m_engine.rmsGetTierStarCount( layout - 60 ) );
 			break;
 		case 63:
 			result.append( m_textManager.getString( 29 ) ).append( " " ).append( m_engine.rmsGetStarCount() );
@@ -931,13 +971,13 @@ final class SceneMenu extends Scene implements FlowConstants {
 			break;
 		case 185:
 			return m_textManager.getString( 92 );
-		case 177:
-		case 182:
-		case 191:
-		case 193:
-			break;
 		case 190:
 			return m_textManager.getString( m_flowManager.getCurrentMenuSelection() == 0 ? 276 : 275 );
+		case 191:
+			return m_textManager.getString( m_flowManager.getCurrentMenuSelection() == 0 ? 277 : 278 );
+		case 193:
+			m_engine.moneyToSDKString( BONUS_PRICES[m_flowManager.getCurrentMenuSelection() == 0 ? 0 : 1], result );
+			break;
 		default:
 			return m_engine.getLayoutString( layout, result );
 		}
