@@ -106,6 +106,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		return price;
 	}
 
+	@Override
 	public void start( int state ) {
 		m_engine.loadLayoutImages( 2 );
 		// the race turns trophy pop-ups off when it ends
@@ -115,18 +116,22 @@ final class SceneMenu extends Scene implements FlowConstants {
 		stateInit( state );
 	}
 
+	@Override
 	public void pause() {
 		m_engine.stopMusic( true );
 	}
 
+	@Override
 	public void resume() {
 		m_engine.startMusic( 0 );
 	}
 
+	@Override
 	public void end() {
 		m_engine.stopMusic( true );
 	}
 
+	@Override
 	public void update( int timeDelta ) {
 		m_flowManager.update( timeDelta );
 
@@ -145,10 +150,12 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 	}
 
+	@Override
 	public void render( Graphics g ) {
 		m_flowManager.render( g, 0, 0, 176, 208 );
 	}
 
+	@Override
 	public void processInput( int keys, int[] keyData ) {
 		m_flowManager.processInput( keys, keyData );
 	}
@@ -188,6 +195,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 	}
 
+	@Override
 	public void stateInit( int state ) {
 		final AppEngine m_engine = this.m_engine;
 
@@ -233,25 +241,32 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 	}
 
+	@Override
 	public void stateCleanup( int state ) {
 	}
 
+	@Override
 	public void stateExpose( int state ) {
 	}
 
+	@Override
 	public void stateTransitionInFinished( int state ) {
 	}
 
+	@Override
 	public void stateTransitionOutFinished( int state ) {
 	}
 
+	@Override
 	public void stateAnimationFinished( int state ) {
 	}
 
+	@Override
 	public int stateGetTransitionInAnimation( int state ) {
 		return -2;
 	}
 
+	@Override
 	public int stateGetTransitionOutAnimation( int state ) {
 		if (m_flowManager.isChangingScene()) {
 			return -5;
@@ -269,16 +284,20 @@ final class SceneMenu extends Scene implements FlowConstants {
 		return -3;
 	}
 
+	@Override
 	public boolean stateGetTransitionTriggered( int state ) {
 		return false;
 	}
 
+	@Override
 	public void stateEventTriggered( int state ) {
 	}
 
+	@Override
 	public void stateMenuItemEventTriggered( int state ) {
 	}
 
+	@Override
 	public boolean isMenuItemEnabled( int itemNo ) {
 		switch (itemNo) {
 		case MENUITEM_CAREERMODE:
@@ -295,6 +314,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		return true;
 	}
 
+	@Override
 	public void processAction( int action, short extraData ) {
 		final AppEngine m_engine = this.m_engine;
 		final FlowManager m_flowManager = this.m_flowManager;
@@ -693,6 +713,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 	}
 
+	@Override
 	public void drawLayoutRect( Graphics graphics, int layout, int x, int y, int width, int height ) {
 		switch (layout) {
 		case 1:
@@ -732,6 +753,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 	}
 
+	@Override
 	public void drawLayoutPoint( Graphics graphics, int layout, int x, int y ) {
 		final AppEngine m_engine = this.m_engine;
 
@@ -800,6 +822,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		g.fillRect( x - 4, y - 4, 9, 9 );
 	}
 
+	@Override
 	public int getSubLayoutTime( int layout ) {
 		final AppEngine m_engine = this.m_engine;
 
@@ -821,6 +844,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		return 0;
 	}
 
+	@Override
 	public SDKString getLayoutString( int layout ) {
 		final AppEngine m_engine = this.m_engine;
 		final TextManager m_textManager = this.m_textManager;
