@@ -346,7 +346,9 @@ final class RaceData {
          int track = e < 24 ? tier * 5 + slot % 5 : 15;
          int env = (Integer) TRACKS[track][0];
          boolean cop = type == 5 || type == 6;
-         int laps = type == 1 || type == 2 ? 2 : 1;
+         // each part of the tutorial ends with its last lesson, or with its last lap: its lessons
+         // take about two laps of the short tutorial track, so it gets laps to spare
+         int laps = type == 1 || type == 2 ? 2 : type == 7 ? 5 : 1;
          int opponents = type <= 2 ? 2 : cop || type == 7 ? 3 : 0;   // a cop's list loses the player's car
          int scale = tier + 1;
          b.writeByte(tier);

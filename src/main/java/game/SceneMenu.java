@@ -337,6 +337,10 @@ final class SceneMenu extends Scene implements FlowConstants {
 				// the race asked for the menu twice: the menu starts again, and goes on from there
 				break;
 			}
+			if (m_engine.isCurrentRaceTutorial()) {
+				// the tutorial's end does not save its completion
+				m_engine.saveRMSGameData();
+			}
 			// bonuses last one race
 			bonus_speed_freak = false;
 			bonus_mp = false;
