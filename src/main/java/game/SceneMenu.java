@@ -263,7 +263,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 
 	@Override
 	public int stateGetTransitionInAnimation( int state ) {
-		return -2;
+		// a menu that the race's second request replaces at once is not played
+		return m_flowManager.isChangingScene() ? -1 : -2;
 	}
 
 	@Override

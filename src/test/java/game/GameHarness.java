@@ -4,6 +4,9 @@ import com.ea.nfs10.MonkeyApp;
 
 import constants.FlowConstants;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -69,6 +72,23 @@ public class GameHarness implements FlowConstants {
          sleep(20);
       }
       sleep(100);
+   }
+
+   /**
+    * A layout string of the running scene, read between two frames on the game's thread: the scene
+    * builds it in the text buffer that its drawing uses too.
+    */
+   public static String layoutString(final int id) {
+      final AtomicReference<String> text = new AtomicReference<String>();
+      Display.getDisplay(s_midlet).callSerially(new Runnable() {
+         public void run() {
+            text.set(engine().getScene().getLayoutString(id).toString());
+         }
+      });
+      while (text.get() == null) {
+         sleep(10);
+      }
+      return text.get();
    }
 
    /** Presses and releases a key, holding it for a few frames. */

@@ -35,7 +35,7 @@ public class RaceCareerTest extends RaceBaseTest {
       waitForState(STATE_CAREER_NOTIFY_REWARD, 30000);
       com.ea.sdk.SDKString shown = new com.ea.sdk.SDKString(32, 0);
       engine.moneyToSDKString(earned, shown);
-      assertEquals(shown.toString(), engine.getScene().getLayoutString(Layout2Constants.MUTABLE_STRING_NOTIFICATION_AWARD).toString());
+      assertEquals(shown.toString(), layoutString(Layout2Constants.MUTABLE_STRING_NOTIFICATION_AWARD));
       press(FIRE);
       waitForState(STATE_CAREER_MAIN, 5000);
    }

@@ -30,7 +30,7 @@ public class SceneMenuCareerRaceTest extends SceneMenuBaseTest {
       waitForState(STATE_CAREER_NOTIFY_REWARD, 30000);
       com.ea.sdk.SDKString reward = new com.ea.sdk.SDKString(32, 0);
       engine.moneyToSDKString(3000, reward);
-      assertEquals(reward.toString(), engine.getScene().getLayoutString(Layout2Constants.MUTABLE_STRING_NOTIFICATION_AWARD).toString());
+      assertEquals(reward.toString(), layoutString(Layout2Constants.MUTABLE_STRING_NOTIFICATION_AWARD));
       press(FIRE);
       waitForState(STATE_CAREER_MAIN, 5000);
    }

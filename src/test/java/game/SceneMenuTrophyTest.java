@@ -25,8 +25,7 @@ public class SceneMenuTrophyTest extends SceneMenuBaseTest {
       waitForState(STATE_CAREER_PROFILE_DIAMOND, 5000);
       press(RIGHT);
       waitForState(STATE_CAREER_PROFILE_SUMMARY, 5000);
-      String line = engine.getScene().getLayoutString(Layout2Constants.MUTABLE_STRING_DRIVERPROFILE_TIER1STARS + tier)
-            .toString();
+      String line = layoutString(Layout2Constants.MUTABLE_STRING_DRIVERPROFILE_TIER1STARS + tier);
       assertTrue(line, line.endsWith(" " + engine.rmsGetTierStarCount(tier)));
       press(FIRE);
       waitForState(STATE_MENU_TROPHY_LIST, 5000);
@@ -34,6 +33,6 @@ public class SceneMenuTrophyTest extends SceneMenuBaseTest {
       press(FIRE);
       waitForState(STATE_MENU_TROPHY_DETAIL, 5000);
       assertEquals(engine.getTrophyName(1).toString(),
-            engine.getScene().getLayoutString(Layout2Constants.MUTABLE_STRING_TROPHY_NAME).toString());
+            layoutString(Layout2Constants.MUTABLE_STRING_TROPHY_NAME));
    }
 }
