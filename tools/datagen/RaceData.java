@@ -348,8 +348,9 @@ final class RaceData {
          boolean cop = type == 5 || type == 6;
          // each part of the tutorial ends with its last lesson, or with its last lap: its lessons
          // take about two laps of the short tutorial track, so it gets laps to spare
-         int laps = type == 1 || type == 2 ? 2 : type == 7 ? 5 : 1;
-         int opponents = type <= 2 ? 2 : cop || type == 7 ? 3 : 0;   // a cop's list loses the player's car
+         // a knock-out drops the last car each lap, so it takes a lap for each of its three opponents
+         int laps = type == 1 ? 2 : type == 2 ? 3 : type == 7 ? 5 : 1;
+         int opponents = type <= 2 || cop || type == 7 ? 3 : 0;   // a cop's list loses the player's car
          int scale = tier + 1;
          b.writeByte(tier);
          b.writeByte(e < 24 ? Math.min(slot / 2, 3) : 4);
@@ -375,7 +376,8 @@ final class RaceData {
          b.writeByte(type == 4 || type == 1 && tier > 0 ? 1 : 0);   // cop patrols
          b.writeByte(cop ? 2 : 0);                       // roadblocks
          b.writeByte(cop ? 2 : 0);                       // spikes
-         int[] params = type == 3 ? new int[] {1, 60, 120} : type == 4 || type == 5 ? new int[] {300, 200, 120}
+         // speed trap: totals over the two cameras, an average of 150, 190 and 230 (near top speed)
+         int[] params = type == 3 ? new int[] {300, 380, 460} : type == 4 || type == 5 ? new int[] {300, 200, 120}
                : type == 6 ? new int[] {1, 2, 3} : new int[3];
          for (int i = 0; i < 3; i++) {
             b.writeInt(params[i] * F);

@@ -237,10 +237,10 @@ final class UiData {
       selectCar(l[16], true);
       selectCar(l[42], false);
       // 70 EVENT_INFO: map image + helper rect 3; mutable 158 locked with point 19 lock left of it; mutable
-      // 72 name, 71 location, 173-176 labels, 178-181 values
+      // 72 name, 132 location, 173-176 labels, 178-181 values
       screen(l[70], S_SELECTEVENT);
       l[70].image(IMG_MAP, 8, 26).rect(3, 8, 26, 168, 90).point(19, W / 2 - 24, 80)
-         .mtext(158, W / 2, 76, TC, F_SMALL).mtext(72, W / 2, 93, TC, F_LARGE).mtext(71, W / 2, 108, TC, F_SMALL);
+         .mtext(158, W / 2, 76, TC, F_SMALL).mtext(72, W / 2, 93, TC, F_LARGE).mtext(132, W / 2, 108, TC, F_SMALL);
       for (int i = 0; i < 4; i++) {
          l[70].mtext(173 + i, 10, 122 + 13 * i, TL, F_SMALL).mtext(178 + i, W - 10, 122 + 13 * i, TR, F_SMALL);
       }

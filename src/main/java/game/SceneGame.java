@@ -1951,6 +1951,7 @@ final class SceneGame extends Scene implements FlowConstants
         m_nearMissTimer = 0;
 
         m_careerExtraBounty = 0;
+        m_bestLapTime = 0;
 
         // Objects must exist before visibility and the order arrays are computed from them.
         createTrackObjects();

@@ -8,7 +8,8 @@ import constants.Layout2Constants;
 import org.junit.Test;
 
 /**
- * A career circuit: it ends once the player has driven its laps, the race time covers them all,
+ * A career circuit: a restart after a lap drops that lap's best time; the race ends once the
+ * player has driven its laps, the race time covers them all,
  * the reward for the rank reached is paid with the bounty earned on the way, and Select on the
  * results screen opens the career menu with the reward notice.
  */
@@ -19,6 +20,19 @@ public class RaceCareerTest extends RaceBaseTest {
       int before = engine.getBounty();
       int laps = engine.getEventLaps(EVENT_EV01);
       assertTrue(laps > 1);
+      driving(60000);
+      long end = System.currentTimeMillis() + 120000;
+      while (raceField(engine, "m_bestLapTime") <= 0) {
+         assertTrue("no lap driven", System.currentTimeMillis() < end);
+         sleep(100);
+      }
+      press(SOFT_RIGHT);
+      waitForState(STATE_SG_PAUSE_MAIN, 5000);
+      choose(1);
+      waitForState(STATE_SG_RETRY_CONF, 5000);
+      press(FIRE);
+      driving(60000);
+      assertEquals(0, raceField(engine, "m_bestLapTime"));
       raceOutcome(240000);
       assertEquals(laps, race(engine).getPlayerCar().getNumLapsCompleted());
       waitForState(STATE_SG_RACESTATS, 10000);
