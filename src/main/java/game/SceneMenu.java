@@ -217,11 +217,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			}
 			break;
 		case 11:
-			if (!bonus_speed_freak && !bonus_mp) {
-				// the preview wallet starts at the bounty, with nothing to charge
-				m_engine.increasedummyBounty( m_engine.getBounty() - m_engine.getdummyBounty() );
-				m_engine.reduceBounty( 0 );
-			}
+			fitBonuses();
 			break;
 		case 32:
 			if (m_engine.isMoreGamesAvailable()) {
@@ -435,6 +431,10 @@ final class SceneMenu extends Scene implements FlowConstants {
 			int price = m_engine.getCarPrice( car );
 			m_tradeCar = action == ACTION_TRADE_CAR;
 			if (m_tradeCar) {
+				if (m_engine.rmsGetCareerActiveCar() == 0) {
+					// the starter car is not traded in
+					break;
+				}
 				price -= m_engine.getCarTradeValue( m_engine.rmsGetCareerActiveCar() );
 			}
 			if (isCarForSale( car )) {
@@ -444,7 +444,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 			break;
 		case ACTION_SELL_CAR: {
 			byte car = (byte) getShownCar();
-			if (m_engine.careerCarOwned( car ) && m_engine.getOwnedCarsCount() > 1) {
+			// the starter car is not sold
+			if (car != 0 && m_engine.careerCarOwned( car ) && m_engine.getOwnedCarsCount() > 1) {
 				sellCar( car );
 			}
 		}
@@ -544,6 +545,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			m_engine.setRaceMenuState( 35 );
 			s_careerRaceReturn = true;
 			// the bonuses are charged as the race starts
+			fitBonuses();
 			s_raceStartBounty = m_engine.getBounty() - m_engine.total_bonusDeductions;
 			s_careerWasIncomplete = !isCareerComplete();
 			m_engine.startRace( event );
@@ -663,17 +665,20 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 	}
 
-	// a locked event can be bought once the events before it are complete, with the stars and
-	// the bounty it requires
+	// a locked event can be bought once the events before it are complete, with the stars it
+	// requires; a bounty under its threshold gets the bounty message
 	private void offerEventUnlock() {
 		final AppEngine m_engine = this.m_engine;
 		int event = m_engine.selectedEvent;
 		int event1 = m_engine.getEventUnlockingEventID1( event );
 		int event2 = m_engine.getEventUnlockingEventID2( event );
 		if ((event1 < 0 || m_engine.isEventComplete( event1 )) && (event2 < 0 || m_engine.isEventComplete( event2 ))
-				&& m_engine.rmsGetStarCount() >= m_engine.getEventStarsRequired( event )
-				&& m_engine.getBounty() >= m_engine.getEventBountyRequired( event )) {
-			offerPurchase( 2, m_engine.getEventPrice( event ), 14 );
+				&& m_engine.rmsGetStarCount() >= m_engine.getEventStarsRequired( event )) {
+			if (m_engine.getBounty() >= m_engine.getEventBountyRequired( event )) {
+				offerPurchase( 2, m_engine.getEventPrice( event ), 14 );
+			} else {
+				m_flowManager.transitionPush( 17 );
+			}
 		}
 	}
 
@@ -692,6 +697,24 @@ final class SceneMenu extends Scene implements FlowConstants {
 	private boolean isCareerComplete() {
 		int event = m_engine.getFirstUncompletedEvent();
 		return event < 0 || event >= EVENT_TUTORIAL;
+	}
+
+	// the preview wallet follows the bounty, and keeps the bonuses that the bounty still pays
+	private void fitBonuses() {
+		final AppEngine m_engine = this.m_engine;
+		m_engine.increasedummyBounty( m_engine.getBounty() - m_engine.getdummyBounty() );
+		m_engine.reduceBounty( 0 );
+		for (int bonus = 0; bonus < 2; bonus++) {
+			boolean on = (bonus == 0 ? bonus_speed_freak : bonus_mp) && m_engine.getdummyBounty() >= BONUS_PRICES[bonus];
+			if (on) {
+				m_engine.reducedummyBounty( BONUS_PRICES[bonus] );
+			}
+			if (bonus == 0) {
+				bonus_speed_freak = on;
+			} else {
+				bonus_mp = on;
+			}
+		}
 	}
 
 	// switches a bonus for the next race, paid from the preview wallet
@@ -935,7 +958,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 			return appendCarName( getShownCar(), result );
 		case 96: {
 			byte car = (byte) getShownCar();
-			if (m_engine.careerCarOwned( car )) {
+			// the starter car is not sold
+			if (car != 0 && m_engine.careerCarOwned( car )) {
 				m_engine.moneyToSDKString( m_engine.getCarTradeValue( car ), result );
 			}
 		}

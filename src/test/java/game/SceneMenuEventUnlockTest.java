@@ -7,7 +7,8 @@ import org.junit.Test;
 
 /**
  * Job 8: a locked event whose predecessor is complete is bought with bounty on the map, once the
- * bounty reaches the event's required bounty and its price; the map never selects the tutorial.
+ * bounty reaches the event's required bounty and its price, and a lower bounty gets the bounty
+ * message; the map never selects the tutorial.
  */
 public class SceneMenuEventUnlockTest extends SceneMenuBaseTest {
    @Test
@@ -24,12 +25,16 @@ public class SceneMenuEventUnlockTest extends SceneMenuBaseTest {
       press(RIGHT);
       assertEquals(EVENT_TUTORIAL - 1, engine.selectedEvent);
 
-      // bounty under event 1's price: event 8 (tier 1) is under its required bounty and stays
-      // locked; event 1 shows the bounty message
-      engine.reduceBounty(bounty - engine.getEventPrice(1) + 1);
+      // event 8 (tier 1): a bounty over its price but under its required bounty, the bounty message
+      engine.reduceBounty(engine.getBounty() - engine.getEventBountyRequired(8) + 1);
+      assertTrue(engine.getBounty() >= engine.getEventPrice(8));
       engine.selectedEvent = 8;
       press(FIRE);
-      assertEquals(STATE_CAREER_EVENTSELECT, state());
+      waitForState(STATE_BILLING_ERROR, 5000);
+      press(FIRE);
+      waitForState(STATE_CAREER_EVENTSELECT, 5000);
+      // event 1: a bounty under its price, the same message
+      engine.reduceBounty(engine.getBounty() - engine.getEventPrice(1) + 1);
       engine.selectedEvent = 0;
       press(RIGHT);
       assertEquals(1, engine.selectedEvent);

@@ -1,6 +1,7 @@
 package game;
 
 import static game.GameHarness.FIRE;
+import static game.GameHarness.LEFT;
 import static game.GameHarness.RIGHT;
 import static game.GameHarness.UP;
 import static game.GameHarness.press;
@@ -13,7 +14,8 @@ import org.junit.Test;
 
 /**
  * Job 6: a car is for sale once the bounty reaches its unlock value, and bought when the bounty
- * covers its price; buying spends the price, selling gives the trade value back.
+ * covers its price; buying spends the price, selling gives the trade value back, and the starter
+ * car is not sold.
  */
 public class SceneMenuGarageTest extends SceneMenuBaseTest {
    @Test
@@ -46,6 +48,11 @@ public class SceneMenuGarageTest extends SceneMenuBaseTest {
 
       press(FIRE);
       waitForState(STATE_CAREER_CHOOSECAR, 5000);
+      press(LEFT);
+      press(UP);
+      assertTrue(engine.careerCarOwned((byte) 0));
+      assertEquals(bounty, engine.getBounty());
+      press(RIGHT);
       int value = engine.getCarTradeValue((byte) 1);
       press(UP);
       assertFalse(engine.careerCarOwned((byte) 1));
