@@ -431,8 +431,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			int price = m_engine.getCarPrice( car );
 			m_tradeCar = action == ACTION_TRADE_CAR;
 			if (m_tradeCar) {
-				if (m_engine.rmsGetCareerActiveCar() == 0) {
-					// the starter car is not traded in
+				if (!isCarSellable( m_engine.rmsGetCareerActiveCar() )) {
 					break;
 				}
 				price -= m_engine.getCarTradeValue( m_engine.rmsGetCareerActiveCar() );
@@ -444,8 +443,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			break;
 		case ACTION_SELL_CAR: {
 			byte car = (byte) getShownCar();
-			// the starter car is not sold
-			if (car != 0 && m_engine.careerCarOwned( car ) && m_engine.getOwnedCarsCount() > 1) {
+			if (isCarSellable( car ) && m_engine.getOwnedCarsCount() > 1) {
 				sellCar( car );
 			}
 		}
@@ -612,6 +610,11 @@ final class SceneMenu extends Scene implements FlowConstants {
 				&& m_engine.getBounty() >= m_engine.getCarBountyUnlockValue( car );
 	}
 
+	// owned, and not the starter car, which is neither sold nor traded in
+	private boolean isCarSellable( byte car ) {
+		return car != 0 && m_engine.careerCarOwned( car );
+	}
+
 	// sells the car for its trade value; the last car is kept
 	private void sellCar( byte car ) {
 		final AppEngine m_engine = this.m_engine;
@@ -704,16 +707,13 @@ final class SceneMenu extends Scene implements FlowConstants {
 		final AppEngine m_engine = this.m_engine;
 		m_engine.increasedummyBounty( m_engine.getBounty() - m_engine.getdummyBounty() );
 		m_engine.reduceBounty( 0 );
-		for (int bonus = 0; bonus < 2; bonus++) {
-			boolean on = (bonus == 0 ? bonus_speed_freak : bonus_mp) && m_engine.getdummyBounty() >= BONUS_PRICES[bonus];
-			if (on) {
-				m_engine.reducedummyBounty( BONUS_PRICES[bonus] );
-			}
-			if (bonus == 0) {
-				bonus_speed_freak = on;
-			} else {
-				bonus_mp = on;
-			}
+		bonus_speed_freak &= m_engine.getdummyBounty() >= BONUS_PRICES[0];
+		if (bonus_speed_freak) {
+			m_engine.reducedummyBounty( BONUS_PRICES[0] );
+		}
+		bonus_mp &= m_engine.getdummyBounty() >= BONUS_PRICES[1];
+		if (bonus_mp) {
+			m_engine.reducedummyBounty( BONUS_PRICES[1] );
 		}
 	}
 
@@ -958,8 +958,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			return appendCarName( getShownCar(), result );
 		case 96: {
 			byte car = (byte) getShownCar();
-			// the starter car is not sold
-			if (car != 0 && m_engine.careerCarOwned( car )) {
+			if (isCarSellable( car )) {
 				m_engine.moneyToSDKString( m_engine.getCarTradeValue( car ), result );
 			}
 		}
