@@ -33,11 +33,12 @@ public class RaceTutorialTest extends RaceBaseTest {
          if (state() == STATE_SG_TUTORIAL_PAUSE && engine.getScene().m_flowManager.isIdle()) {
             press(FIRE);
          } else if (state() == STATE_SG_MAIN) {
-            // brake, steer, nitro as asked; as the cop, steer into the racer
+            // brake, steer, nitro as asked; as the cop, steer into the racer, and wait for it once past it
             int lesson = raceField(engine, "m_tutorialState");
             TrackObject racer = (TrackObject) criminal.get(race(engine));
             int gap = lesson >= 28 ? racer.getLateralPosF() - race(engine).getPlayerCar().getLateralPosF() : 0;
-            key = lesson == 3 ? GameHarness.DOWN : lesson == 5 || gap < -20000 ? GameHarness.LEFT
+            boolean past = lesson >= 28 && racer.getDistanceFromPlayerF() < -65536;
+            key = lesson == 3 || past ? GameHarness.DOWN : lesson == 5 || gap < -20000 ? GameHarness.LEFT
                   : lesson == 11 ? GameHarness.UP : gap > 20000 ? GameHarness.RIGHT : 0;
          }
          if (key != held) {
