@@ -50,8 +50,9 @@ public class SDKSoundManagerMIDP2 extends SDKSoundManager {
 
 		VolumeControl volumeControl = (VolumeControl) currentPlayer
 				.getControl("VolumeControl");
-		// Throws if the player has no VolumeControl, because the result is not checked for null.
-		volumeControl.setLevel(soundVolume);
+		// A player without a VolumeControl is left at its current level.
+		if (volumeControl != null)
+			volumeControl.setLevel(soundVolume);
 	}
 
 	/*
