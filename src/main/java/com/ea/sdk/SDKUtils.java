@@ -1033,7 +1033,7 @@ public class SDKUtils implements SDKDebug {
 	 */
 	private static short getGlyphIndex(short code, int encoding) {
 		if (encoding == 0) {
-			return glyphIndex[binarySearch(charCodes, code, 0, charCodes.length - 1)];
+			return glyphIndex[binarySearch(charCodes, code & 0xffff, 0, charCodes.length - 1)];
 		} else if ((code >= 128) && (encoding != languageEncodings[langIndex])) {
 			return -1; // extended iso chars of another encoding are not found
 		} else {
@@ -2749,6 +2749,9 @@ public class SDKUtils implements SDKDebug {
 		// refreshISOOffsets.
 		for (short i = 0; i < 128; i++) {
 			charIndex[i] = (short) binarySearch(charCodes, i, 0, numChars - 1);
+		}
+		for (short i = 128; i < 256; i++) {
+			charIndex[i] = numChars; // missing until a charmap is mapped in
 		}
 		fontHeader[11] = 1; // the iso offsets are set up for encoding 1
 
