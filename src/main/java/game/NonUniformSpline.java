@@ -134,7 +134,11 @@ public class NonUniformSpline
         // This stops at the middle so each pair is swapped only once. With an odd count the centre
         // node stays in place.
         if ( t0 >= t1 )
+          {
+          if ( t0 == t1 )
+            m_nodeFullDistanceF[t0] = m_maxDistanceF - m_nodeFullDistanceF[t0];
           break;
+          }
 
         // swap distances around
         int d0 = m_nodeDistanceF[t0];
@@ -355,12 +359,18 @@ public class NonUniformSpline
     return (int)m_nodeSection[nNode];
     }
   // =========================================================================
-  // number of sections, taken from the section of the last node
+  // number of sections, taken from the highest node section
   // =========================================================================
   public int getNumSections()
     {
-    // This assumes sections are numbered from 0 and that the last node holds the highest number.
-    return m_nodeSection[m_nodeCount-1] + 1;
+    // This assumes sections are numbered from 0.
+    int maxSection = 0;
+    for ( int index = 0; index < m_nodeCount; index++ )
+      {
+      if ( m_nodeSection[index] > maxSection )
+        maxSection = m_nodeSection[index];
+      }
+    return maxSection + 1;
     }
   // =========================================================================
   // allocate a new tracking id
