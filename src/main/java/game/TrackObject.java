@@ -2783,7 +2783,7 @@ public final class TrackObject implements AnimConstants, ColourConstants,
 	}
 
 	public final int worldDistTo(TrackObject obj) {
-		return m_spline.getTrackingRelativeDistance(m_id, obj.getID());
+		return m_spline.getTrackingRelativeDistance(m_splineTrackingID, obj.m_splineTrackingID);
 	}
 
 	private final TrackObject getClosestProxTarget() {
@@ -3616,6 +3616,8 @@ public final class TrackObject implements AnimConstants, ColourConstants,
 
 			if (getFlags(FLAGS_COP)) {
 				copDied();
+			} else if (getFlags(FLAGS_CRIMINAL)) {
+				criminalDied();
 			}
 
 			if (!isPlayerCar()) {
