@@ -123,9 +123,9 @@ public final class AnimPlayer
 		if (restart || m_animID != animID)
 		{
 			m_animID = animID;
-			// Tests the flags still set from the previous call, not the REVERSE bit in the new
-			// flags argument, so the start frame follows the old direction.
-			if ((m_flags & ANIMFLAG_REVERSE) != 0)
+			// Tests the REVERSE bit in the new flags argument, so the start frame follows the
+			// new direction.
+			if ((flags & ANIMFLAG_REVERSE) != 0)
 			{
 				m_currentFrame = AnimationManager.getAnimFrameCount(m_animID) - 1;
 			}
