@@ -812,7 +812,9 @@ public final class AnimationManager implements AnimConstants, ColourConstants
 							// assume firepoint to be last primitive in anim frame
 							final int offsetToLastPrimitive = opSegLookupEnd - getPrimitiveDataCount( PRIMITIVE_FIRE_POINT_ENUM );
 							ASSERT( frameDataSegs[ offsetToLastPrimitive + PRIMITIVE_ATTRIB_TYPE ] == PRIMITIVE_FIRE_POINT_ENUM, "non-firepoint at end of lookup anim frame" );
-							out_p[0] = drawX + frameDataSegs[ offsetToLastPrimitive + PRIMITIVE_ATTRIB_X ] - segLookupPosX;
+							out_p[0] = ( primitiveEnum == PRIMITIVE_XFLIPPED_SPRITE_ENUM )
+								? drawX + frameDataSegs[ offsetToLastPrimitive + PRIMITIVE_ATTRIB_X ] - segLookupPosX
+								: drawX + (int)subImage[ SUB_IMAGE_WIDTH ] - ( frameDataSegs[ offsetToLastPrimitive + PRIMITIVE_ATTRIB_X ] - segLookupPosX );
 							out_p[1] = drawY + frameDataSegs[ offsetToLastPrimitive + PRIMITIVE_ATTRIB_Y ] - segLookupPosY;
 						}
 
@@ -1376,12 +1378,14 @@ public final class AnimationManager implements AnimConstants, ColourConstants
 			{
 				if ( counter == boxIndex )
 				{
-					// Returns x, y, x2, y2 (width/height slots) as stored. The flip flag is
-					// removed but never applied to the box.
+					// Returns x, y, x2, y2 (width/height slots). With the flip flag, x is
+					// mirrored about the anim position.
 					box[0] = data[ opOffset + PRIMITIVE_ATTRIB_X ];
 					box[1] = data[ opOffset + PRIMITIVE_ATTRIB_Y ];
 					box[2] = data[ opOffset + PRIMITIVE_ATTRIB_X2 ];
 					box[3] = data[ opOffset + PRIMITIVE_ATTRIB_Y2 ];
+					if ( flip )
+						box[0] = -box[0] - box[2];
 					return true;
 				}
 
@@ -1443,10 +1447,10 @@ public final class AnimationManager implements AnimConstants, ColourConstants
 				else
 				{
 					// scale position and size (16.16 fixed point), rounding up
-					int x = getPrimitiveX( frameData, opOffset );
-					int y = getPrimitiveY( frameData, opOffset );
-					int w = getPrimitiveWidth( frameData, opOffset );
-					int h = getPrimitiveHeight( frameData, opOffset );
+					int x = ( primitiveEnum == PRIMITIVE_LINE_ENUM ) ? frameData[ opOffset + PRIMITIVE_ATTRIB_X ] : getPrimitiveX( frameData, opOffset );
+					int y = ( primitiveEnum == PRIMITIVE_LINE_ENUM ) ? frameData[ opOffset + PRIMITIVE_ATTRIB_Y ] : getPrimitiveY( frameData, opOffset );
+					int w = ( primitiveEnum == PRIMITIVE_LINE_ENUM ) ? frameData[ opOffset + PRIMITIVE_ATTRIB_X2 ] - frameData[ opOffset + PRIMITIVE_ATTRIB_X ] : getPrimitiveWidth( frameData, opOffset );
+					int h = ( primitiveEnum == PRIMITIVE_LINE_ENUM ) ? frameData[ opOffset + PRIMITIVE_ATTRIB_Y2 ] - frameData[ opOffset + PRIMITIVE_ATTRIB_Y ] : getPrimitiveHeight( frameData, opOffset );
 
 					// This is 16.16 fixed point. Adding 65535 before the shift rounds up. Example:
 					// x 3, scale 1.5 (98304) gives 4.5, which rounds to 5.
