@@ -239,6 +239,8 @@ public final class ImageExt
 	{
 		int[] newPaletteIndexes = new int[source.m_paletteSize];
 		byte[] combinedPalette = new byte[(source.m_paletteSize + m_paletteSize) * 3];
+		byte[] originalPalette = m_palette;
+		int originalPaletteSize = m_paletteSize;
 
 		// The combined array fits both palettes, so appending never overflows it.
 		System.arraycopy(m_palette, 0, combinedPalette, 0, m_paletteSize * 3);
@@ -272,6 +274,13 @@ public final class ImageExt
 			}
 
 			newPaletteIndexes[i] = existingPaletteIndex;
+		}
+
+		if (m_paletteSize > 256)
+		{
+			m_palette = originalPalette;
+			m_paletteSize = originalPaletteSize;
+			return;
 		}
 
 		// iterate over pixels
