@@ -21,7 +21,7 @@ public class KeyframeManager {
     private static byte KEYCHAIN_CURRENT_TIME = 2;                   // Integer type
     private static byte KEYCHAIN_CURRENT_FRAME = 3;                  // Integer type
     private static byte KEYCHAIN_CURRENT_VALUE = 4;                  // Integer scaled stored
-    private static byte KEYCHAIN_DURATION = 5;                       // Sum of frame times
+    private static byte KEYCHAIN_DURATION = 5;                       // Time of last frame
     private static byte KEYCHAIN_FRAME_COUNT = 6;                    // Number of frames
     private static byte KEYCHAIN_FRAME0 = 7;                         // Offset, data is in pairs
 
@@ -91,8 +91,8 @@ public class KeyframeManager {
                         m_keychainData[a][k][f] = data.readInt();
                         m_keychainData[a][k][f+1] = data.readInt();
 
-                        // add to keychain duration
-                        m_keychainData[a][k][KEYCHAIN_DURATION] += m_keychainData[a][k][f];
+                        // keychain duration is the last frame's time
+                        m_keychainData[a][k][KEYCHAIN_DURATION] = m_keychainData[a][k][f];
                     }
 
                     // update animation duration
@@ -228,14 +228,14 @@ public class KeyframeManager {
                 // test for mode underflow
                 if( newTime < 0 )
                 {
-                    // With duration 100 and newTime -10, looping gives 110, which is past the end
-                    // rather than wrapped into range. A reverse cycle gives -10.
+                    // With duration 100 and newTime -10, looping wraps to 90. A reverse cycle
+                    // gives -10.
                     int overflow = -newTime;
 
                     if( ( playbackType & 8 ) > 0 )
                     {
                         // loop
-                        newTime = duration + overflow;
+                        newTime = duration - overflow;
                     }
                     else if( ( playbackType & 16 ) > 0 )
                     {
@@ -282,6 +282,8 @@ public class KeyframeManager {
 
     private void updateKeychain( int[] keychain, int frameTime )
     {
+        // a keychain without frames has nothing to update
+        if( keychain[KEYCHAIN_FRAME_COUNT] == 0 ) return;
         // The stored cursor is a frame index. It is converted here to the array offset of that
         // frame's time slot.
         int frame = KEYCHAIN_FRAME0 + 2 * keychain[KEYCHAIN_CURRENT_FRAME];
@@ -331,7 +333,7 @@ public class KeyframeManager {
             case 0: // LINEAR
             if( isFirstFrame )
             {
-                if( time < keychain[frame] )
+                if( time < keychain[frame] || isLastFrame )
                 {
                     // use only 1st frame value
                     value = keychain[frame + 1];
