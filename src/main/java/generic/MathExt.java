@@ -557,9 +557,9 @@ public abstract class MathExt {
       vec[1] = mulF(vec[1], div);
       // When a component rounds to zero, the other is forced to exactly +/-1.0 so rounding in the
       // reciprocal does not leave an axis vector slightly short.
-      if(vec[0] == 0 && Math.abs(vec[1]) != M_ONE_FIXED)
+      if(vec[0] == 0 && vec[1] != 0 && Math.abs(vec[1]) != M_ONE_FIXED)
          vec[1] = vec[1] < 0 ? -M_ONE_FIXED : M_ONE_FIXED;
-      else if(vec[1] == 0 && Math.abs(vec[0]) != M_ONE_FIXED)
+      else if(vec[1] == 0 && vec[0] != 0 && Math.abs(vec[0]) != M_ONE_FIXED)
          vec[0] = vec[0] < 0 ? -M_ONE_FIXED : M_ONE_FIXED;
    }
 
@@ -570,11 +570,11 @@ public abstract class MathExt {
       vec[1] = mulF(vec[1], div);
       vec[2] = mulF(vec[2], div);
       // An axis-aligned result has its one nonzero component forced to exactly +/-1.0.
-      if((vec[0] == 0 && vec[1] == 0) && Math.abs(vec[2]) != M_ONE_FIXED)
+      if((vec[0] == 0 && vec[1] == 0) && vec[2] != 0 && Math.abs(vec[2]) != M_ONE_FIXED)
          vec[2] = vec[2] < 0 ? -M_ONE_FIXED : M_ONE_FIXED;
-      else if((vec[0] == 0 && vec[2] == 0) && Math.abs(vec[1]) != M_ONE_FIXED)
+      else if((vec[0] == 0 && vec[2] == 0) && vec[1] != 0 && Math.abs(vec[1]) != M_ONE_FIXED)
          vec[1] = vec[1] < 0 ? -M_ONE_FIXED : M_ONE_FIXED;
-      else if((vec[1] == 0 && vec[2] == 0) && Math.abs(vec[0]) != M_ONE_FIXED)
+      else if((vec[1] == 0 && vec[2] == 0) && vec[0] != 0 && Math.abs(vec[0]) != M_ONE_FIXED)
          vec[0] = vec[0] < 0 ? -M_ONE_FIXED : M_ONE_FIXED;
    }
 
@@ -667,7 +667,7 @@ public abstract class MathExt {
 
    public static final float parabolicstep(final float edge0, final float edge1,
       final float x) {
-      final float lerpPoint = x / (edge1 - edge0) - 1;
+      final float lerpPoint = x / ((edge1 - edge0) * 0.5f) - 1;
       return(1 - lerpPoint * lerpPoint);
    }
 
@@ -809,9 +809,8 @@ public abstract class MathExt {
          // A vertical line, where both x values match, uses a gradient of 1.0.
          mGrad = 1.0f;
       }
-      // The line is taken as passing through lineStartZ at x = 0; lineStartX is not subtracted
-      // from xVal.
-      return mGrad*xVal + lineStartZ;
+      // The line is taken as passing through (lineStartX, lineStartZ).
+      return mGrad*(xVal - lineStartX) + lineStartZ;
    }
 
    public static float solveLineEqForX(final float lineStartX,
@@ -823,7 +822,7 @@ public abstract class MathExt {
       } else {
          mGrad = 1.0f;
       }
-      return((zVal - lineStartZ)/mGrad);
+      return((zVal - lineStartZ)/mGrad + lineStartX);
    }
 
    /**
