@@ -1359,8 +1359,8 @@ final class SceneGame extends Scene implements FlowConstants
 	void startPlayerPursuit(TrackObject p_pursuer)
 	{
 		m_playerCar.initCopLights();
-		m_playerCar.setFlags(2097152);
-		p_pursuer.setFlags(32);
+		m_playerCar.setFlags(TrackObject.FLAGS_INPURSUIT);
+		p_pursuer.setFlags(TrackObject.FLAGS_CRIMINAL);
 		m_pursuedCar = p_pursuer;
 
 		setPursuitLevel(0);
@@ -3029,11 +3029,11 @@ final class SceneGame extends Scene implements FlowConstants
 			m_playerCarAnimId = getAnimIDIndexFromAngle(m_raceOutroTotalTime << 6);
 			if(m_eventType == 4 && m_flowManager.getCurrentState() == 51)
 			{
-				m_playerCar.unsetFlags(1024);
+				m_playerCar.unsetFlags(TrackObject.FLAGS_BRAKING);
 			}
 			else
 			{
-				m_playerCar.setFlags(1024);
+				m_playerCar.setFlags(TrackObject.FLAGS_BRAKING);
 			}
 			updateCarMovement(time);
 			updateAnims(time);
@@ -3373,7 +3373,7 @@ final class SceneGame extends Scene implements FlowConstants
 	{
 		int[] boundingRect = new int[4];
 		
-		if(object.getFlags(1))	// if it's a car
+		if(object.getFlags(TrackObject.FLAGS_CAR))	// if it's a car
 		{
 			boundingRect = m_engine.getCarBoundingRect(object.getAppearance());
 		}
@@ -3490,7 +3490,7 @@ final class SceneGame extends Scene implements FlowConstants
 			m_engine.updateTrophyData(32768, playerCarSpeed >> 12);
 		}
 		
-		if(m_flowManager.getCurrentState() == 50 && playerCarSpeed == 0 && !car.getFlags(1024))
+		if(m_flowManager.getCurrentState() == 50 && playerCarSpeed == 0 && !car.getFlags(TrackObject.FLAGS_BRAKING))
 		{
 			m_engine.playSound(7, true);
 		}
@@ -3597,7 +3597,7 @@ final class SceneGame extends Scene implements FlowConstants
 
         // Steering only changes while flag 1024 is clear or the car is moving forward. Otherwise
         // the previous angle is kept, and wall damping below still applies.
-        if (!m_playerCar.getFlags(1024) || m_playerCar.getSpeedF() > 0) {
+        if (!m_playerCar.getFlags(TrackObject.FLAGS_BRAKING) || m_playerCar.getSpeedF() > 0) {
             if (isSteering(1)) {
                 pcsAngleCurr -= MathExt.mulF(pcsInc, elapsedF);
 
@@ -3777,7 +3777,7 @@ final class SceneGame extends Scene implements FlowConstants
         roadEdge = ((curv < 0) && (lateralPosF > 0)) || ((curv > 0) && (lateralPosF < 0));
         updatePlayerRaceLineCheck(curv, kerb, roadEdge, offroad);
         if (offroad) {
-            car.setFlags(2048);
+            car.setFlags(TrackObject.FLAGS_OFFTRACK);
             // an offroad player gets blocked by the first pursuer far enough away
             if (m_pursuerCount > 0) {
                 if (m_beingBlocked == false) {
@@ -3794,7 +3794,7 @@ final class SceneGame extends Scene implements FlowConstants
                 }
             }
         } else {
-            car.unsetFlags(2048);
+            car.unsetFlags(TrackObject.FLAGS_OFFTRACK);
         }
 
     }
@@ -3960,7 +3960,7 @@ final class SceneGame extends Scene implements FlowConstants
 
         if (obj.isPlayerCar()) {
             loadPlayerCarAssets(obj);
-        } else if (obj.getFlags(1)) {
+        } else if (obj.getFlags(TrackObject.FLAGS_CAR)) {
             loadCarAssets(obj);
         }
 
@@ -3985,7 +3985,7 @@ final class SceneGame extends Scene implements FlowConstants
         car.setGearMinSpeedData(engine.getCarGearMinSpeedData(carID));
         car.setGearMaxSpeedData(engine.getCarGearMaxSpeedData(carID));
 
-        if (car.getFlags(4)) {
+        if (car.getFlags(TrackObject.FLAGS_COP)) {
 
         }
     }
@@ -4302,7 +4302,7 @@ final class SceneGame extends Scene implements FlowConstants
 							}
 
                 			// is it a cop?
-                			if (m.getFlags(4))
+                			if (m.getFlags(TrackObject.FLAGS_COP))
                 			{
                 				// is it infront?
                                 if ((distFromCam >= 0) && ((distFromCam < copAheadDistance) || (copAhead == null)))
@@ -4334,7 +4334,7 @@ final class SceneGame extends Scene implements FlowConstants
                     		}
 
 							// is it a slow car
-							if (m.getFlags(1))
+							if (m.getFlags(TrackObject.FLAGS_CAR))
 							{
 								// is it close to a spawn point
 								if (distFromCam > 0)
@@ -4359,7 +4359,7 @@ final class SceneGame extends Scene implements FlowConstants
 							}
 							
 				            // Destroy lifetime objects and crashed racers that are well behind the player
-                			if ((m.getFlags(Integer.MIN_VALUE)) || (m.getObjectType() == 4 && m.getState() == 1))
+                			if ((m.getFlags(TrackObject.FLAGS_ROADBLOCK)) || (m.getObjectType() == 4 && m.getState() == 1))
                 			{
 	                			if (distFromCam < -1310720)
 	                			{
@@ -4377,7 +4377,7 @@ final class SceneGame extends Scene implements FlowConstants
 							if ((m_playerCar.isCrashing() == false) && (m_engine.isPlayerCop() == false))
 			            	{
 			            		// does this car have a collision flag set?
-			            		if (m.getFlags(Integer.MIN_VALUE) && (distFromCam < 0) && m.getNotFlags(536870912))
+			            		if (m.getFlags(TrackObject.FLAGS_ROADBLOCK) && (distFromCam < 0) && m.getNotFlags(TrackObject.FLAGS_DIED))
 			            		{			            			
 			            			// award a trophy depending on the type of the passed car
 								    if (m_timeSinceLastCollision > 250)
@@ -4395,7 +4395,7 @@ final class SceneGame extends Scene implements FlowConstants
 								  	// Setting this flag after the first pass means a passed car is
 								  	// considered for a trophy only once. A trophy is awarded only
 								  	// if more than 250 has passed since the last collision.
-								  	m.setFlags(536870912);
+								  	m.setFlags(TrackObject.FLAGS_DIED);
 								}								
 			            	}
 	            		}
@@ -4421,7 +4421,7 @@ final class SceneGame extends Scene implements FlowConstants
 				// Update pursuit system for cops, cops get their points slightly differently
 				if (m_eventType == 5)
 				{
-            		if (m_playerCar.getNotFlags(2097152))
+            		if (m_playerCar.getNotFlags(TrackObject.FLAGS_INPURSUIT))
             		{
             			// only start a pursuit if there is not already one going on.
             			if ((racerAhead != null) && (m_racerAhead == null))
@@ -4434,9 +4434,9 @@ final class SceneGame extends Scene implements FlowConstants
 				}
 				else if ((m_eventType == 6) || (m_eventType == 7))
 				{
-            		if (m_playerCar.getNotFlags(2097152))
+            		if (m_playerCar.getNotFlags(TrackObject.FLAGS_INPURSUIT))
             		{           			
-		               	if ((racerAhead != null) && racerAhead.getNotFlags(32) && (Math.abs(racerAhead.getDistanceFromPlayerF()) < 262144))
+		               	if ((racerAhead != null) && racerAhead.getNotFlags(TrackObject.FLAGS_CRIMINAL) && (Math.abs(racerAhead.getDistanceFromPlayerF()) < 262144))
         		        {
 	        				// racer nearby to chase
 	    	                startPlayerPursuit(racerAhead);
@@ -4451,7 +4451,7 @@ final class SceneGame extends Scene implements FlowConstants
 	            			{
 	            				m_stopPursuitTimer = -1;
 								// pursuit has finished
-								m_playerCar.unsetFlags(2097152);
+								m_playerCar.unsetFlags(TrackObject.FLAGS_INPURSUIT);
 							
 								// disable the cop lights
 								m_playerCar.disableCopLights();
@@ -4486,7 +4486,7 @@ final class SceneGame extends Scene implements FlowConstants
 			TrackObject m = m_trackObjects[i];
 			// Only initialised objects with flag 4194304 are updated. This pass does not skip
 			// objects behind a player who has finished.
-			if (m.isInitialised() && m.getFlags(4194304))
+			if (m.isInitialised() && m.getFlags(TrackObject.FLAGS_PARTICLE_SYSTEM))
 	        {
 				m.update(deltaTime);
             }
@@ -4623,7 +4623,7 @@ final class SceneGame extends Scene implements FlowConstants
 			TrackObject m = m_trackObjects[i];
 			if (m.isInitialised() == false) continue;
 			
-			if (m.getFlags(4))
+			if (m.getFlags(TrackObject.FLAGS_COP))
 			{
 				// if cop is far enough behind the player
 				if ((m.getDistanceFromPlayerF() < -1179648) && (m != copBehind || copAhead != null))
@@ -4717,7 +4717,7 @@ final class SceneGame extends Scene implements FlowConstants
 	// updates criminal apprehension level for a patrol mode
 	private void updatePatrolModeCriminalApprehension(int deltaTime, TrackObject racerBehind, TrackObject racerAhead, int racerBehindDistance, int racerAheadDistance)
 	{	 
-		if (m_playerCar.getFlags(2097152))
+		if (m_playerCar.getFlags(TrackObject.FLAGS_INPURSUIT))
 		{			
 			int cameraIndex = m_engine.getCurrentRaceEventIndex();
 
@@ -4812,7 +4812,7 @@ final class SceneGame extends Scene implements FlowConstants
 			    {
 	    	        // Flag 32 is cleared before destroying. The chase start at 303 only accepts
 	    	        // racers without flag 32.
-	    	        targetCar.unsetFlags(32);
+	    	        targetCar.unsetFlags(TrackObject.FLAGS_CRIMINAL);
 				
 					setCustomMessageText(257, true);				
 			        targetCar.destroy();
@@ -4833,7 +4833,7 @@ final class SceneGame extends Scene implements FlowConstants
 				System.out.println("time up");
 				m_patrolTimeLeft = 0;
 
-				m_playerCar.unsetFlags(2097152);
+				m_playerCar.unsetFlags(TrackObject.FLAGS_INPURSUIT);
 			
 				m_playerCar.disableCopLights();
 				// event is successful
@@ -5999,7 +5999,7 @@ final class SceneGame extends Scene implements FlowConstants
 	
 			// Only initialised objects with flag 16 and a valid reference are destroyed.
 			// Uninitialised ones are never looked up.
-			if( to.isInitialised() && to.getFlags(16) && objectRefId >= 0 ) {
+			if( to.isInitialised() && to.getFlags(TrackObject.FLAGS_OBSTACLE) && objectRefId >= 0 ) {
 				if( m_objectRefSections[objectRefId] == sectionIndex ) {
 					objs[i].destroy();
 				}
@@ -6192,7 +6192,7 @@ final class SceneGame extends Scene implements FlowConstants
             }
 
             // Collision and proximity should only be checked for ai cars.
-            if (car1.getFlags(16)) {
+            if (car1.getFlags(TrackObject.FLAGS_OBSTACLE)) {
                 car1.updateMiniMapNodes();
                 continue;
             }
@@ -6228,14 +6228,14 @@ final class SceneGame extends Scene implements FlowConstants
                         m_nearMissTimer = 500;
                     }
 
-                    if (car2.getFlags(16)) {
+                    if (car2.getFlags(TrackObject.FLAGS_OBSTACLE)) {
 
                         final int car2ObjectType = car2.getObjectType();
 
                         // Obstacles stop the player, any car when the player is a cop, and flag-1
                         // AI cars except on object types 23 and 24. All other cars pass through
                         // without a response or onCollision.
-                        if (car1.isPlayerCar() || engine.isPlayerCop() || (car1.getFlags(1)
+                        if (car1.isPlayerCar() || engine.isPlayerCop() || (car1.getFlags(TrackObject.FLAGS_CAR)
                                 && !car1.isPlayerCar() && (car2ObjectType != 24)
                                 && (car2ObjectType != 23))) {
                             collidedWithWorldObject = true;
@@ -6277,7 +6277,7 @@ final class SceneGame extends Scene implements FlowConstants
             int closestRacer = 0;
             int closestCiv = 0;
 
-            if (car1.getFlags(1)
+            if (car1.getFlags(TrackObject.FLAGS_CAR)
                     && car1.distanceToPlayer() < 196608
                     && (car1.getRacerProximity() == null || car1.getCivilianProximity() == null)
                     && car1.getFlags(14)) {
@@ -6286,7 +6286,7 @@ final class SceneGame extends Scene implements FlowConstants
 
                     // Look forwards until the order wraps around
                     for (int j = 0; ; ++j) {
-                        if (car1.getFlags(2) && car1.getRacerProximity() != null) {
+                        if (car1.getFlags(TrackObject.FLAGS_CIVILIAN) && car1.getRacerProximity() != null) {
                             break;
                         }
 
@@ -6300,7 +6300,7 @@ final class SceneGame extends Scene implements FlowConstants
                         }
 
                         final TrackObject car2 = carsTrackOrder[carIdx];
-                        if (!car2.getFlags(1)) {
+                        if (!car2.getFlags(TrackObject.FLAGS_CAR)) {
                             continue;
                         }
 
@@ -6323,7 +6323,7 @@ final class SceneGame extends Scene implements FlowConstants
                                         closestRacer = absRelLatDist;
                                     }
                                 }
-                                else if (car2.getFlags(2)) {
+                                else if (car2.getFlags(TrackObject.FLAGS_CIVILIAN)) {
                                     final int newDist = Math.abs(car1.latDistanceToOther(car2));
                                     if (car1.getCivilianProximity() == null) {
                                         car1.setCivilainProximity(car2);
@@ -6333,7 +6333,7 @@ final class SceneGame extends Scene implements FlowConstants
                                         closestCiv = newDist;
                                     }
                                 }
-                            } else if (car1.getFlags(2)) {
+                            } else if (car1.getFlags(TrackObject.FLAGS_CIVILIAN)) {
                                 car1.setRacerProximity(car2);
                             }
                         }
@@ -6352,7 +6352,7 @@ final class SceneGame extends Scene implements FlowConstants
                         }
 
                         final TrackObject car2 = carsTrackOrder[carIdx];
-                        if (!car2.getFlags(1)) {
+                        if (!car2.getFlags(TrackObject.FLAGS_CAR)) {
                             continue;
                         }
                         ++k;
@@ -6393,7 +6393,7 @@ final class SceneGame extends Scene implements FlowConstants
         }
 
         // Only cars with flag 1 that are not already hot after a player hit can give a near miss.
-        if (car2.getNotFlags(1) || car2.isHotAfterPlayerHit()) {
+        if (car2.getNotFlags(TrackObject.FLAGS_CAR) || car2.isHotAfterPlayerHit()) {
             return false;
         }
 
@@ -6575,7 +6575,7 @@ final class SceneGame extends Scene implements FlowConstants
 
                 if (copCar != null) {
                     isCop = true;
-                    isCriminal = copCar.getFlags(16777216);
+                    isCriminal = copCar.getFlags(TrackObject.FLAGS_ATTACKING);
                 }
             }
 
@@ -6708,7 +6708,7 @@ final class SceneGame extends Scene implements FlowConstants
         int newCar1Speed;
         int newCar2Speed;
 
-        if (!car1.getFlags(8388608) && !car2.getFlags(8388608)) {
+        if (!car1.getFlags(TrackObject.FLAGS_RAGDOLL) && !car2.getFlags(TrackObject.FLAGS_RAGDOLL)) {
             if (TrackObject.isOppositeDirection(car1, car2)) {
                 // A head-on with the player as car2 in the opposite direction returns here. No
                 // speeds change and car2 is not repositioned.
@@ -6744,7 +6744,7 @@ final class SceneGame extends Scene implements FlowConstants
             }
         } else {
             // If both cars carry flag 8388608, car1 is the recipient.
-            final boolean car1IsRecipient = car1.getFlags(8388608);
+            final boolean car1IsRecipient = car1.getFlags(TrackObject.FLAGS_RAGDOLL);
 
             final TrackObject recipient = car1IsRecipient ? car1 : car2;
             final TrackObject dealer = car1IsRecipient ? car2 : car1;
@@ -6801,7 +6801,7 @@ final class SceneGame extends Scene implements FlowConstants
 
         final boolean somoneElseIsACop = car1.isCopCar() || car2.isCopCar();
 
-        final boolean otherCarIsSuspect = otherCar.isCopCar() && otherCar.getFlags(16777216);
+        final boolean otherCarIsSuspect = otherCar.isCopCar() && otherCar.getFlags(TrackObject.FLAGS_ATTACKING);
 
         // apply steer if speed is high and if the player hit a cop
         if (playerIsInvolvedInThisCollision && somoneElseIsACop) {
@@ -6931,7 +6931,7 @@ final class SceneGame extends Scene implements FlowConstants
 			return false;
 		// Flag 2048 on the player car waives the lateral check, leaving only the 98304 (1.5)
 		// spline window.
-		if (car.getFlags(2048))
+		if (car.getFlags(TrackObject.FLAGS_OFFTRACK))
 			return true;
 		if (Math.abs(t1.latDistanceToOther(t2)) > 65536)
 			return false;
@@ -6990,7 +6990,7 @@ final class SceneGame extends Scene implements FlowConstants
 
 			secAnimDir = priAnimDir;
 
-			if (priCar.getFlags(4) && causesFlip(priCar, secCar)) {
+			if (priCar.getFlags(TrackObject.FLAGS_COP) && causesFlip(priCar, secCar)) {
 				priVisual = 11;
 			}
 		} else {
@@ -8173,7 +8173,7 @@ final class SceneGame extends Scene implements FlowConstants
         for(int l1 = 0; l1 < k1; l1++)
         {
             TrackObject trackobject = cars[l1];
-            if(trackobject.isInitialised() && !trackobject.hasFinishedRace() && (trackobject.getFlags(8) || trackobject.isPlayerCar()))
+            if(trackobject.isInitialised() && !trackobject.hasFinishedRace() && (trackobject.getFlags(TrackObject.FLAGS_ENEMY) || trackobject.isPlayerCar()))
             {
                 int i2 = trackobject.getSplineDistance();
                 if(maxLaps > 1)
@@ -8415,7 +8415,7 @@ final class SceneGame extends Scene implements FlowConstants
 	private void renderPursuitLevelDisplay(Graphics gc, int x, int y) {
 		// The bar shows only in flow state 50, and only while there is a pursuit, a pending delay,
 		// or a flagged cop player.
-		if( ( (m_engine.isPlayerCop() && m_playerCar.getFlags(2097152)) || (getPursuersCount() > 0) || (m_pursuitLevelDelayTimer > 0) ) && m_flowManager.getCurrentState() == 50 )
+		if( ( (m_engine.isPlayerCop() && m_playerCar.getFlags(TrackObject.FLAGS_INPURSUIT)) || (getPursuersCount() > 0) || (m_pursuitLevelDelayTimer > 0) ) && m_flowManager.getCurrentState() == 50 )
 			renderPursuitBarPartLowBase(gc, m_pursuitLevel, x, y);
 	}
 
