@@ -66,7 +66,7 @@ public class KeyframeManager {
                 {
                     // read data, storing directly in memory
                     int name  = data.readInt();
-                    byte bterptype = data.readByte();
+                    byte blendType = data.readByte();
                     byte frame_count = data.readByte();
 
                     // store keychain
@@ -74,7 +74,7 @@ public class KeyframeManager {
 
                     // store data
                     m_keychainData[a][k][KEYCHAIN_NAME] = name;
-                    m_keychainData[a][k][KEYCHAIN_BLEND_TYPE] = bterptype;
+                    m_keychainData[a][k][KEYCHAIN_BLEND_TYPE] = blendType;
 
                     // Current value and cursor
                     m_keychainData[a][k][KEYCHAIN_CURRENT_TIME] = 0;
@@ -290,7 +290,7 @@ public class KeyframeManager {
         int time = keychain[KEYCHAIN_CURRENT_TIME] + frameTime;
 
         // find consecutive keys that flank current time
-        boolean desloc = false;
+        boolean cursorMoved = false;
         // The cursor is stepped one frame per pass until the time lies between this key and the
         // next. The cost grows with the number of frames skipped since the last update.
         do
@@ -304,20 +304,20 @@ public class KeyframeManager {
             // move frame cursor towards the current time
             if( !isFirstFrame && time < keychain[frame] )
             {
-                desloc = true;
+                cursorMoved = true;
                 frame -= 2;
             }
             else if( !isLastFrame && time > keychain[frame + 2] )
             {
-                desloc = true;
+                cursorMoved = true;
                 frame += 2;
             }
             else
             {
-                desloc = false;
+                cursorMoved = false;
             }
 
-        }while( desloc );
+        }while( cursorMoved );
 
         // get frame flags
         boolean isFirstFrame = ( frame == KEYCHAIN_FRAME0 );
