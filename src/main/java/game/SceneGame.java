@@ -1499,7 +1499,7 @@ final class SceneGame extends Scene implements FlowConstants
     }
 
     public void start(int transitionData) {
-        m_flowManager.transition(45);
+        m_flowManager.transition(STATE_SG_LOADING);
     }
 
     private final int getEventMusic() {
@@ -1926,7 +1926,7 @@ final class SceneGame extends Scene implements FlowConstants
     }
 
     private void restartRace() {
-        m_flowManager.transition(49);
+        m_flowManager.transition(STATE_SG_VIEWPORT);
     }
 
 //<editor-fold defaultstate="collapsed" desc="Race State">
@@ -2509,16 +2509,16 @@ final class SceneGame extends Scene implements FlowConstants
 		
 		switch (m_flowManager.getCurrentState())
 		{
-			case 47:
-			case 48:
-			case 50: 	
-			case 51:
-			case 52:
-			case 53: 	
-			case 58:
+			case STATE_SG_INTROCAM:
+			case STATE_SG_STARTLIGHTS:
+			case STATE_SG_MAIN: 	
+			case STATE_SG_SUCCESS:
+			case STATE_SG_FAIL:
+			case STATE_SG_BUSTED: 	
+			case STATE_SG_TUTORIAL_INFO:
 								
 				m_interrupted = true;
-				m_flowManager.transitionPush(60);
+				m_flowManager.transitionPush(STATE_SG_PAUSE_MAIN);
 				break;
 		}		
 	}
@@ -2530,7 +2530,7 @@ final class SceneGame extends Scene implements FlowConstants
 		
 		switch (m_flowManager.getCurrentState())
 		{
-			case 45:		
+			case STATE_SG_LOADING:		
 			{					
 				// Steps loading back one stage, or restarts it from 0 in the early stages, so the
 				// interrupted stage runs again.
@@ -2545,7 +2545,7 @@ final class SceneGame extends Scene implements FlowConstants
 			}
 			break;
 			
-			case 57:
+			case STATE_SG_TUTORIAL_PAUSE:
 			{
 				m_engine.startMusic(musicID);
 			}
@@ -2574,16 +2574,16 @@ final class SceneGame extends Scene implements FlowConstants
 		
 		m_flowManager.update(i_deltaTime);
 
-		if (m_flowManager.getCurrentState() == 50 ||
-			m_flowManager.getCurrentState() == 58)
+		if (m_flowManager.getCurrentState() == STATE_SG_MAIN ||
+			m_flowManager.getCurrentState() == STATE_SG_TUTORIAL_INFO)
 		{			
 			if (engine.cheatUsed(4))
 			{
-				m_flowManager.transitionSwapTop(51);
+				m_flowManager.transitionSwapTop(STATE_SG_SUCCESS);
 			}
 			else if (engine.cheatUsed(5))
 			{
-				m_flowManager.transitionSwapTop((m_eventType == 4) ? 53 : 52);	
+				m_flowManager.transitionSwapTop((m_eventType == 4) ? STATE_SG_BUSTED : STATE_SG_FAIL);	
 			}	
 		}
 		
@@ -2593,12 +2593,12 @@ final class SceneGame extends Scene implements FlowConstants
 		{
 			switch (m_flowManager.getCurrentState())
 			{
-				case 47:
-				case 50:
-				case 51:
-				case 52:
-				case 53:
-				case 58:
+				case STATE_SG_INTROCAM:
+				case STATE_SG_MAIN:
+				case STATE_SG_SUCCESS:
+				case STATE_SG_FAIL:
+				case STATE_SG_BUSTED:
+				case STATE_SG_TUTORIAL_INFO:
 				{
 					m_engine.startMusic(getEventMusic());
 					
@@ -2611,7 +2611,7 @@ final class SceneGame extends Scene implements FlowConstants
 		
 		switch (m_flowManager.getCurrentState())
 		{
-			case 45:	
+			case STATE_SG_LOADING:	
 			{
 				if (m_loadingProgress < 100)
 				{
@@ -2622,28 +2622,28 @@ final class SceneGame extends Scene implements FlowConstants
 			}
 			break;
 			
-			case 46:
+			case STATE_SG_START_RACE:
 			{				
 				// State 46 passes straight on to 47 within the same frame.
-				m_flowManager.transitionSwapTop(47);
+				m_flowManager.transitionSwapTop(STATE_SG_INTROCAM);
 			}
 			break;
 			
-			case 47:
+			case STATE_SG_INTROCAM:
 			{
 				updateRaceIntro(i_deltaTime);							
 				updateTrackVisibility();
 			}
 			break;
 			
-			case 48:
+			case STATE_SG_STARTLIGHTS:
 			{
 				updateMain(i_deltaTime);
 			}
 			break;
 			
-			case 50:
-			case 58:
+			case STATE_SG_MAIN:
+			case STATE_SG_TUTORIAL_INFO:
 			{					
 				if (m_eventType == 7)
 				{
@@ -2661,15 +2661,15 @@ final class SceneGame extends Scene implements FlowConstants
 			}
 			break;
 
-			case 51:
-			case 52:
-			case 53:
+			case STATE_SG_SUCCESS:
+			case STATE_SG_FAIL:
+			case STATE_SG_BUSTED:
 			{
 				updateRaceOutro(i_deltaTime);
 			}
 			break;					
 
-			case 59:
+			case STATE_SG_CHANGESCENE:
 			{
 				engine.stopMusic();				
 				m_flowManager.transitionScene(0, 6);				
@@ -2794,8 +2794,8 @@ final class SceneGame extends Scene implements FlowConstants
 
 		int state = m_flowManager.getCurrentState();
 		
-		if ((state == 50) ||
-			(state == 58))
+		if ((state == STATE_SG_MAIN) ||
+			(state == STATE_SG_TUTORIAL_INFO))
 		{
 			if (eventType == 6)
 			{
@@ -3027,7 +3027,7 @@ final class SceneGame extends Scene implements FlowConstants
 		if(m_raceOutroTotalTime < raceOutroTime)
 		{
 			m_playerCarAnimId = getAnimIDIndexFromAngle(m_raceOutroTotalTime << 6);
-			if(m_eventType == 4 && m_flowManager.getCurrentState() == 51)
+			if(m_eventType == 4 && m_flowManager.getCurrentState() == STATE_SG_SUCCESS)
 			{
 				m_playerCar.unsetFlags(TrackObject.FLAGS_BRAKING);
 			}
@@ -3297,7 +3297,7 @@ final class SceneGame extends Scene implements FlowConstants
 			if(!m_startLightsAnimPlayer.isAnimating())
 			{
 				m_startLightsState = 2;
-				m_flowManager.transitionSwapTop(50);
+				m_flowManager.transitionSwapTop(STATE_SG_MAIN);
 			}
 			else
 			{
@@ -3490,7 +3490,7 @@ final class SceneGame extends Scene implements FlowConstants
 			m_engine.updateTrophyData(32768, playerCarSpeed >> 12);
 		}
 		
-		if(m_flowManager.getCurrentState() == 50 && playerCarSpeed == 0 && !car.getFlags(TrackObject.FLAGS_BRAKING))
+		if(m_flowManager.getCurrentState() == STATE_SG_MAIN && playerCarSpeed == 0 && !car.getFlags(TrackObject.FLAGS_BRAKING))
 		{
 			m_engine.playSound(7, true);
 		}
@@ -4229,7 +4229,7 @@ final class SceneGame extends Scene implements FlowConstants
 						// Handle when (if) a lap is finished
 						// If this is the player car, and there are track cameras check for passing one, and if so, flash the camera.
 			            int	curPos = m.getSplineDistance();
-						if (m_flowManager.getCurrentState() == 50)
+						if (m_flowManager.getCurrentState() == STATE_SG_MAIN)
 						{
 							updateLaps(m, prevEndPosF, curPos);
 						}
@@ -4408,7 +4408,7 @@ final class SceneGame extends Scene implements FlowConstants
 			}
 		}
 		
-		if (m_flowManager.getCurrentState() == 50)
+		if (m_flowManager.getCurrentState() == STATE_SG_MAIN)
 		{
 			// does the player want to be caught by the cops?
 			if (m_engine.isPlayerCop() == false)
@@ -4604,7 +4604,7 @@ final class SceneGame extends Scene implements FlowConstants
 		if (m_pursuitLevel >= 6553600)
 		{
 	 		// caught by the cops
-		    m_flowManager.transitionSwapTop(53);
+		    m_flowManager.transitionSwapTop(STATE_SG_BUSTED);
 		}
 		else if (m_pursuitLevel <= -6553600)
 		{			
@@ -4710,7 +4710,7 @@ final class SceneGame extends Scene implements FlowConstants
         else if (m_pursuitLevel <= -6553600)
         {			
 			setCustomMessageText(258, true);
-            m_flowManager.transitionSwapTop(52);
+            m_flowManager.transitionSwapTop(STATE_SG_FAIL);
         }
 	}
 
@@ -4824,7 +4824,7 @@ final class SceneGame extends Scene implements FlowConstants
 		}
 
 		// check for the patrol time running out
-   		if ((m_flowManager.getCurrentState() == 50) && (m_eventType != 7))
+   		if ((m_flowManager.getCurrentState() == STATE_SG_MAIN) && (m_eventType != 7))
         {
 			// time out?
 			m_patrolTimeLeft -= deltaTime;
@@ -4837,7 +4837,7 @@ final class SceneGame extends Scene implements FlowConstants
 			
 				m_playerCar.disableCopLights();
 				// event is successful
-      			m_flowManager.transitionSwapTop(51);
+      			m_flowManager.transitionSwapTop(STATE_SG_SUCCESS);
 			}
         }
         
@@ -5370,9 +5370,9 @@ final class SceneGame extends Scene implements FlowConstants
 			} else if (raceType == 3) {
 				// show the appropriate result screen
 				if (getProfileRank() == -1) {
-					m_flowManager.transitionSwapTop(52);
+					m_flowManager.transitionSwapTop(STATE_SG_FAIL);
 				} else {
-					m_flowManager.transitionSwapTop(51);
+					m_flowManager.transitionSwapTop(STATE_SG_SUCCESS);
 				}
 			} else if (raceType == 4) {
 				
@@ -5388,7 +5388,7 @@ final class SceneGame extends Scene implements FlowConstants
 		if (!isPlayer && raceType == 5) {
 			// -0x640000 is -100.0 in fixed point.
 			setPursuitLevel(-0x640000);
-			m_flowManager.transitionSwapTop(52);
+			m_flowManager.transitionSwapTop(STATE_SG_FAIL);
 		}
 	}
 	
@@ -6035,7 +6035,7 @@ final class SceneGame extends Scene implements FlowConstants
         final int currentState = m_flowManager.getCurrentState();
 
         // True whenever state 50 is not on the flow stack.
-        final boolean gamePlayState = !m_flowManager.isStateInStack((short) 50);
+        final boolean gamePlayState = !m_flowManager.isStateInStack((short) STATE_SG_MAIN);
 
         // Redraw the 2D viewport layer unless one of the menu states is showing.
         if (m_flowManager.isInTransition() || m_refreshViewport || (currentState != 60 && currentState != 62
@@ -6077,14 +6077,14 @@ final class SceneGame extends Scene implements FlowConstants
                 final int prevKeyCodes = previousKeys[0];
 
                 switch (m_flowManager.getCurrentState()) {
-                    case 50:
-                    case 58:
+                    case STATE_SG_MAIN:
+                    case STATE_SG_TUTORIAL_INFO:
                         processKeysDriving(keyCodes, prevKeyCodes);
                         if (m_eventType == 7) {
                             processKeysTutorial(keyCodes, prevKeyCodes);
                         }
                         return;
-                    case 56:
+                    case STATE_SG_RACESTATS:
                         if (checkKeys(keyCodes, prevKeyCodes, 4128, 1)) {
                             endState();
                         }
@@ -6147,8 +6147,8 @@ final class SceneGame extends Scene implements FlowConstants
 
         // NITRO
         if (checkKeys(keysHeld, keysPressed, 8196, 0)
-                && m_boostGaugeLevelF > 1310720 && m_nitroLevel > 0 && (m_flowManager.getCurrentState() == 50
-                || m_flowManager.getCurrentState() == 58)
+                && m_boostGaugeLevelF > 1310720 && m_nitroLevel > 0 && (m_flowManager.getCurrentState() == STATE_SG_MAIN
+                || m_flowManager.getCurrentState() == STATE_SG_TUTORIAL_INFO)
                 && !playerCar.isBoosting() && isBoostAvailable()) {
             playerCar.setBoosting(true);
             m_driftBoosting = false;
@@ -7295,24 +7295,24 @@ final class SceneGame extends Scene implements FlowConstants
 	private final void updateHUD(int dt) {
 		int state = m_flowManager.getCurrentState();
 		switch (state) {
-		case 45:
+		case STATE_SG_LOADING:
 			m_hudRedrawFlags = 0;
 			hudRedraw(262144);
 			return;
 		// State 48 adds its flag and then continues with the normal update; the other listed
 		// states reset the flags and stop here.
-		case 47:
+		case STATE_SG_INTROCAM:
 			m_hudRedrawFlags = 0;
 			hudRedraw(262144 | 131072);
 			return;
-		case 48:
+		case STATE_SG_STARTLIGHTS:
 			hudRedraw(131072);
 			break;
-		case 51:
+		case STATE_SG_SUCCESS:
 			m_hudRedrawFlags = 0;
 			hudRedraw(131072);
 			return;
-		case 59:
+		case STATE_SG_CHANGESCENE:
 			m_hudRedrawFlags = 0;
 			return;
 		default:
@@ -7383,7 +7383,7 @@ final class SceneGame extends Scene implements FlowConstants
 					}
 				}
 			}
-		} else if (m_flowManager.getCurrentState() == 50) {
+		} else if (m_flowManager.getCurrentState() == STATE_SG_MAIN) {
 			if (m_hudRightEdgeOffsetF > 0) {
 				int diffRightOffset = 230 << 16;
 				m_hudRightEdgeOffsetF -= MathExt.mulF(diffRightOffset, (dt << 6));
@@ -7431,7 +7431,7 @@ final class SceneGame extends Scene implements FlowConstants
 			hudRedraw(131072);
 		}
 
-		if (hudNeedsDraw(131072) && m_flowManager.getCurrentState() != 47) {
+		if (hudNeedsDraw(131072) && m_flowManager.getCurrentState() != STATE_SG_INTROCAM) {
 			hudRedraw(m_hudText);
 			hudRedraw(m_hudInd);
 		}
@@ -7742,20 +7742,20 @@ final class SceneGame extends Scene implements FlowConstants
         // Every listed state counts as paused. All but 57 also stop the music, and the flag limits
         // that to one stopMusic call while it stays set.
         switch(this.m_flowManager.getCurrentState()) {
-            case 54:
-            case 55:
-            case 56:
-            case 60:
-            case 61:
-            case 62:
-            case 63:
-            case 65:
+            case STATE_SG_RACESTATS_DRIVERDUEL:
+            case STATE_SG_RACESTATS_QUICKRACE:
+            case STATE_SG_RACESTATS:
+            case STATE_SG_PAUSE_MAIN:
+            case STATE_SG_PAUSE_HELP:
+            case STATE_SG_PAUSE_OPTIONS:
+            case STATE_SG_RETRY_CONF:
+            case STATE_SG_RETURN_CONF:
                 if (!this.m_hudPauseStopMusic) {
                     this.m_engine.stopMusic();
                     this.m_hudPauseStopMusic = true;
                 }
                 return true;
-            case 57:
+            case STATE_SG_TUTORIAL_PAUSE:
                 return true;
             default:
                 return false;
@@ -8415,7 +8415,7 @@ final class SceneGame extends Scene implements FlowConstants
 	private void renderPursuitLevelDisplay(Graphics gc, int x, int y) {
 		// The bar shows only in flow state 50, and only while there is a pursuit, a pending delay,
 		// or a flagged cop player.
-		if( ( (m_engine.isPlayerCop() && m_playerCar.getFlags(TrackObject.FLAGS_INPURSUIT)) || (getPursuersCount() > 0) || (m_pursuitLevelDelayTimer > 0) ) && m_flowManager.getCurrentState() == 50 )
+		if( ( (m_engine.isPlayerCop() && m_playerCar.getFlags(TrackObject.FLAGS_INPURSUIT)) || (getPursuersCount() > 0) || (m_pursuitLevelDelayTimer > 0) ) && m_flowManager.getCurrentState() == STATE_SG_MAIN )
 			renderPursuitBarPartLowBase(gc, m_pursuitLevel, x, y);
 	}
 
@@ -8517,7 +8517,7 @@ final class SceneGame extends Scene implements FlowConstants
 		} else if( m_eventType == 7 )
 			tutorialGoalReached();
 		else
-			m_flowManager.transitionSwapTop(51);
+			m_flowManager.transitionSwapTop(STATE_SG_SUCCESS);
 
 	}
 
@@ -8567,9 +8567,9 @@ final class SceneGame extends Scene implements FlowConstants
 
 	private void endRace() {
 		if (getEventSuccess()) {
-			m_flowManager.transitionSwapTop(51);
+			m_flowManager.transitionSwapTop(STATE_SG_SUCCESS);
 		} else {
-			m_flowManager.transitionSwapTop(52);
+			m_flowManager.transitionSwapTop(STATE_SG_FAIL);
 		} /* END IF ELSE */
 
 		// The tutorial (event 7) earns no trophies and shows no finish text.
@@ -8592,14 +8592,14 @@ final class SceneGame extends Scene implements FlowConstants
 
 	private final void endState() {
 		switch( m_flowManager.getCurrentState() ) {
-		case 45:
-			m_flowManager.transition( 49 );
+		case STATE_SG_LOADING:
+			m_flowManager.transition( STATE_SG_VIEWPORT );
 			m_eventTutorialShown = false;
 			break;
-		case 47:
+		case STATE_SG_INTROCAM:
 			// Event types 4 to 7 skip state 48 and go straight to state 50.
 			if( m_eventType != 7 && m_eventType != 5 && m_eventType != 4 && m_eventType != 6 ) {
-				m_flowManager.transitionSwapTop(48);
+				m_flowManager.transitionSwapTop(STATE_SG_STARTLIGHTS);
 			} else {
 				if( m_eventType == 6 ) {
 					// The event gives seconds and the timer is kept in milliseconds. A zero
@@ -8609,15 +8609,15 @@ final class SceneGame extends Scene implements FlowConstants
 						m_patrolTimeLeft = 4*60*1000;
 				}
 
-				m_flowManager.transitionSwapTop(50);
+				m_flowManager.transitionSwapTop(STATE_SG_MAIN);
 			} /* END IF ELSE */
 			break;
-		case 48:
-			m_flowManager.transitionSwapTop(50);
+		case STATE_SG_STARTLIGHTS:
+			m_flowManager.transitionSwapTop(STATE_SG_MAIN);
 			break;
-		case 51:
-		case 52:
-		case 53:
+		case STATE_SG_SUCCESS:
+		case STATE_SG_FAIL:
+		case STATE_SG_BUSTED:
 			if( m_eventType == 7 ) {
 				// The criminal part of the tutorial leads into the cop part, and only the cop part
 				// returns to the menu.
@@ -8627,9 +8627,9 @@ final class SceneGame extends Scene implements FlowConstants
 					proceedToCopTutorial();
 				}
 			} else if( m_engine.isCurrentRaceCareer() ) {
-				m_flowManager.transitionSwapTop(56);
+				m_flowManager.transitionSwapTop(STATE_SG_RACESTATS);
 			} else {
-				m_flowManager.transitionSwapTop(55);
+				m_flowManager.transitionSwapTop(STATE_SG_RACESTATS_QUICKRACE);
 			} /* END IF ELSE */
 			break;
 		default:
@@ -8805,7 +8805,7 @@ final class SceneGame extends Scene implements FlowConstants
 		case 23: // end of the criminal part
 			// The race ends only once the flow is back in state 50 or 58, not while another state
 			// such as the pushed message is current.
-			if( flowManager.getCurrentState() == 50 || flowManager.getCurrentState() == 58 ) {
+			if( flowManager.getCurrentState() == STATE_SG_MAIN || flowManager.getCurrentState() == STATE_SG_TUTORIAL_INFO ) {
 				endRace();
 			} /* END IF */
 			break;
@@ -8872,7 +8872,7 @@ final class SceneGame extends Scene implements FlowConstants
 			} /* END IF */
 			break;
 		case 38: // end of the cop part
-			if( flowManager.getCurrentState() == 50 || flowManager.getCurrentState() == 58 ) {
+			if( flowManager.getCurrentState() == STATE_SG_MAIN || flowManager.getCurrentState() == STATE_SG_TUTORIAL_INFO ) {
 				endRace();
 				// The completed flag is set only after the cop part, never after the criminal part
 				// alone.
@@ -9700,8 +9700,8 @@ final class SceneGame extends Scene implements FlowConstants
 		AppEngine.timerEnd( "renderDrawList" );
 
 		// Render race position indicator
-		if( m_flowManager.getCurrentState() == 50
-				|| m_flowManager.getCurrentState() == 58 )
+		if( m_flowManager.getCurrentState() == STATE_SG_MAIN
+				|| m_flowManager.getCurrentState() == STATE_SG_TUTORIAL_INFO )
 		{
 			// Position indicators are drawn only in flow states 50 and 58.
 			renderRaceIndicators( g );
@@ -10752,7 +10752,7 @@ final class SceneGame extends Scene implements FlowConstants
 				if ( !m_eventTutorialShown )
 				{
 					m_eventTutorialShown = true;
-					m_flowManager.transitionPush( 57 );	
+					m_flowManager.transitionPush( STATE_SG_TUTORIAL_PAUSE );	
 				}		
 	}
 
@@ -10766,13 +10766,13 @@ final class SceneGame extends Scene implements FlowConstants
 
 		// do state specific init
 		switch (state) {
-		case 45: {
+		case STATE_SG_LOADING: {
 			preLoadSetup();
 
 			m_engine.renderBloomNextFrame();
 		}
 			break;
-		case 48: {
+		case STATE_SG_STARTLIGHTS: {
 			// Boosting is stopped on every track object, not just the player car.
 			for (int carI = m_trackObjects.length - 1; carI >= 0; --carI) {
 				// stop all nitro effects
@@ -10787,11 +10787,11 @@ final class SceneGame extends Scene implements FlowConstants
 			showEventTutorial();
 		}
 			break;
-		case 49: {
+		case STATE_SG_VIEWPORT: {
 			// reset bounty
 			this.m_engine.reduceBounty( this.m_engine.total_bonusDeductions );
 
-			m_flowManager.transitionPush( 46 );
+			m_flowManager.transitionPush( STATE_SG_START_RACE );
 
 			// ready game
 			startRace();
@@ -10802,13 +10802,13 @@ final class SceneGame extends Scene implements FlowConstants
 			}
 		}
 			break;
-		case 50: {
+		case STATE_SG_MAIN: {
 			hudRedraw( 131072 );
 
 			showEventTutorial();
 		}
 			break;
-		case 51: {
+		case STATE_SG_SUCCESS: {
 			isBusted = false;
 
 			onRaceOver();
@@ -10820,7 +10820,7 @@ final class SceneGame extends Scene implements FlowConstants
 			}
 		}
 			break;
-		case 52: {
+		case STATE_SG_FAIL: {
 			isBusted = false;
 
 			onRaceOver();
@@ -10835,7 +10835,7 @@ final class SceneGame extends Scene implements FlowConstants
 			}
 		}
 			break;
-		case 53: {
+		case STATE_SG_BUSTED: {
 			// This is set before onRaceOver so that layout 148 reads the busted outcome for this
 			// race.
 			isBusted = true;
@@ -10849,9 +10849,9 @@ final class SceneGame extends Scene implements FlowConstants
 			this.m_engine.updateTrophyData( 2097152, 1 );
 		}
 			break;
-		case 54:
-		case 55:
-		case 56:
+		case STATE_SG_RACESTATS_DRIVERDUEL:
+		case STATE_SG_RACESTATS_QUICKRACE:
+		case STATE_SG_RACESTATS:
 			eventOver();
 			break;
 		}
@@ -10889,7 +10889,7 @@ final class SceneGame extends Scene implements FlowConstants
 		}
 
 		// layout refreshed after transitioning in
-		if( state == 60 ) {
+		if( state == STATE_SG_PAUSE_MAIN ) {
 			m_refreshViewport = true;
 		}
 	}
@@ -10907,13 +10907,13 @@ final class SceneGame extends Scene implements FlowConstants
 	@Override
 	public int stateGetTransitionInAnimation( int state ) {
 		switch (state) {
-		case 45:
+		case STATE_SG_LOADING:
 			return -4;
-		case 46:
-		case 48:
-		case 50:
+		case STATE_SG_START_RACE:
+		case STATE_SG_STARTLIGHTS:
+		case STATE_SG_MAIN:
 			return -1;
-		case 60:
+		case STATE_SG_PAUSE_MAIN:
 			// State 60 uses animation -1 only when resuming after an interruption. Otherwise it
 			// falls through to -2.
 			if (m_interrupted) {
@@ -10933,11 +10933,11 @@ final class SceneGame extends Scene implements FlowConstants
 		}
 
 		switch (state) {
-		case 46:
-		case 48:
-		case 50:
-		case 63:
-		case 64:
+		case STATE_SG_START_RACE:
+		case STATE_SG_STARTLIGHTS:
+		case STATE_SG_MAIN:
+		case STATE_SG_RETRY_CONF:
+		case STATE_SG_RETRY_MAIN:
 			return -1;
 		}
 		return -3;
@@ -11094,7 +11094,7 @@ final class SceneGame extends Scene implements FlowConstants
 			break;
 		case 21:
 			// Layout 21 is shown only in states 48, 50 and 58.
-			if (state != 50 && state != 48 && state != 58) {
+			if (state != STATE_SG_MAIN && state != STATE_SG_STARTLIGHTS && state != STATE_SG_TUTORIAL_INFO) {
 				return -1;
 			}
 			break;
@@ -11419,18 +11419,18 @@ final class SceneGame extends Scene implements FlowConstants
 					m_textManager.getString(229) :
 						m_textManager.getString(49);
 		case 113:
-			if (m_flowManager.getCurrentState() == 57) {
+			if (m_flowManager.getCurrentState() == STATE_SG_TUTORIAL_PAUSE) {
 				m_textManager.appendStringIdToBuffer(getTutorialMessage());
 				break;
 			}
 			// Outside states 63 to 65, this case returns the buffer with nothing appended.
-			if (m_flowManager.getCurrentState() != 63 && m_flowManager.getCurrentState() != 64
-					&& m_flowManager.getCurrentState() != 65) {
+			if (m_flowManager.getCurrentState() != STATE_SG_RETRY_CONF && m_flowManager.getCurrentState() != STATE_SG_RETRY_MAIN
+					&& m_flowManager.getCurrentState() != STATE_SG_RETURN_CONF) {
 				break;
 			}
 			return getConfirmationText(result);
 		case 114:
-			if (m_flowManager.getCurrentState() == 57) {
+			if (m_flowManager.getCurrentState() == STATE_SG_TUTORIAL_PAUSE) {
 				m_textManager.appendStringIdToBuffer(93);
 				break;
 			}
@@ -11471,13 +11471,13 @@ final class SceneGame extends Scene implements FlowConstants
 		int textID = -1;
 	
 		switch (m_flowManager.getCurrentState()) {
-			case 63:
+			case STATE_SG_RETRY_CONF:
 				textID = 48;
 				break;
-			case 64:
+			case STATE_SG_RETRY_MAIN:
 				textID = 213;
 				break;
-			case 65:
+			case STATE_SG_RETURN_CONF:
 				textID = 53;
 				break;
 			default:
@@ -11490,10 +11490,10 @@ final class SceneGame extends Scene implements FlowConstants
 		final TextManager m_textManager = this.m_textManager;
 
 		switch (m_flowManager.getCurrentState()) {
-		case 63:
-		case 64:
+		case STATE_SG_RETRY_CONF:
+		case STATE_SG_RETRY_MAIN:
 			return m_textManager.getString( 220 );
-		case 65:
+		case STATE_SG_RETURN_CONF:
 			return m_textManager.getString( 49 );
 		}
 		// Any state other than 63 to 65, reached from layout 114 outside state 57, gets the

@@ -140,11 +140,11 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 
 		switch (m_flowManager.getCurrentState()) {
-		case 32:
+		case STATE_MOREGAMES:
 			// the more games screen has closed
 			processAction( ACTION_MAYBE_MENU_MAIN, (short) 0 );
 			break;
-		case 35:
+		case STATE_CAREER_MAIN:
 			showCareerNotices();
 			break;
 		}
@@ -170,7 +170,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			s_careerWasIncomplete &= isCareerComplete();
 			s_raceReward = m_engine.getBounty() - s_raceStartBounty;
 			if (s_raceReward > 0) {
-				m_flowManager.transitionPush( 42 );
+				m_flowManager.transitionPush( STATE_CAREER_NOTIFY_REWARD );
 				return;
 			}
 		}
@@ -178,20 +178,20 @@ final class SceneMenu extends Scene implements FlowConstants {
 		SDKString notice = m_engine.getNextUnlockNotification();
 		if (notice != null) {
 			m_notifyText = notice;
-			m_flowManager.transitionPush( 16 );
+			m_flowManager.transitionPush( STATE_UNLOCK_NEW_HUB );
 			return;
 		}
 
 		if (s_careerWasIncomplete && isCareerComplete()) {
 			s_careerWasIncomplete = false;
-			m_flowManager.transitionPush( 44 );
+			m_flowManager.transitionPush( STATE_CAREER_CONGRATULATIONS );
 			return;
 		}
 
 		int tier = m_engine.getEventTier( m_engine.selectedEvent );
 		if (!m_engine.rmsGetTierWelcomeDisplayed( tier )) {
 			m_engine.rmsSetTierWelcomeDisplayed( tier );
-			m_flowManager.transitionPush( 43 );
+			m_flowManager.transitionPush( STATE_CAREER_NOTIFY_WELCOME );
 		}
 	}
 
@@ -203,10 +203,10 @@ final class SceneMenu extends Scene implements FlowConstants {
 		m_textManager.pagedReset();
 
 		switch (state) {
-		case 3:
+		case STATE_INTRO_CALLTOACTION:
 			m_engine.rmsSetNumTimesCallToActionShown( m_engine.rmsGetNumTimesCallToActionShown() + 1 );
 			break;
-		case 10:
+		case STATE_MENU_QUICKRACE_CARSELECT:
 			if (m_engine.isPlayerCop()) {
 				// cops drive car 3
 				m_cars = new int[] { 3 };
@@ -216,19 +216,19 @@ final class SceneMenu extends Scene implements FlowConstants {
 				initCarList( 0 );
 			}
 			break;
-		case 11:
+		case STATE_BONUS_CAREER:
 			fitBonuses();
 			break;
-		case 32:
+		case STATE_MOREGAMES:
 			if (m_engine.isMoreGamesAvailable()) {
 				m_engine.setMoreGamesActive( true );
 			}
 			break;
-		case 36:
+		case STATE_CAREER_CHOOSECAR:
 			initCarList( m_engine.rmsGetCareerActiveCar() );
 			break;
-		case 37:
-		case 38:
+		case STATE_CAREER_EVENTSELECT:
+		case STATE_CAREER_PRERACE:
 			selectEvent( m_engine.selectedEvent );
 			break;
 		case STATE_CAREER_TUNER:
@@ -270,11 +270,11 @@ final class SceneMenu extends Scene implements FlowConstants {
 		}
 
 		switch (state) {
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case STATE_INTRO_EA_LOGO:
+		case STATE_INTRO_CALLTOACTION:
+		case STATE_INTRO_LOADING:
+		case STATE_INTRO_SPLASH:
+		case STATE_MENU_LOADING:
 			// timed states: their animation-finished event must fire once
 			return -1;
 		}
@@ -321,7 +321,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			if ((extraData == 1) != m_engine.isSoundEnabled()) {
 				m_engine.switchSoundState( true );
 			}
-			m_flowManager.transition( 2 );
+			m_flowManager.transition( STATE_INTRO_EA_LOGO );
 			break;
 		case ACTION_PAGE_NEXT:
 			m_textManager.pagedMovedPage( 1 );
@@ -348,9 +348,9 @@ final class SceneMenu extends Scene implements FlowConstants {
 			if (back != 0) {
 				m_flowManager.transition( back );
 			} else if (m_engine.isMoreGamesAvailable()) {
-				m_flowManager.transition( 7 );
+				m_flowManager.transition( STATE_MENU_MAIN );
 			} else {
-				m_flowManager.transition( 8 );
+				m_flowManager.transition( STATE_MENU_MAIN_NOMOREGAMES );
 			}
 		}
 			break;
@@ -358,12 +358,12 @@ final class SceneMenu extends Scene implements FlowConstants {
 			if (m_engine.getTutorialCompleted()) {
 				processAction( ACTION_RESET_CAREER, (short) 0 );
 			} else {
-				m_flowManager.transitionPush( 25 );
+				m_flowManager.transitionPush( STATE_MENU_NEWCAREER_TUTORIAL_CONF );
 			}
 			break;
 		case ACTION_RESET_CAREER:
 			resetCareer();
-			m_flowManager.transition( 35 );
+			m_flowManager.transition( STATE_CAREER_MAIN );
 			break;
 		case ACTION_RESET:
 			m_engine.resetRMSGameData();
@@ -391,8 +391,8 @@ final class SceneMenu extends Scene implements FlowConstants {
 		case ACTION_OPTION_LANGUAGE:
 			m_engine.rmsSetLanguage( extraData );
 			m_textManager.loadLanguageChunks( extraData );
-			if (m_flowManager.getCurrentState() == 0) {
-				m_flowManager.transition( 1 );
+			if (m_flowManager.getCurrentState() == STATE_INTRO_LANGUAGE) {
+				m_flowManager.transition( STATE_INTRO_SOUND_CONF );
 			} else {
 				m_flowManager.transitionPop();
 			}
@@ -457,7 +457,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			m_engine.saveRMSGameData();
 			purchaseIdx = 0;
 			m_notifyText = m_engine.getNextUnlockNotification();
-			m_flowManager.transitionSwapTop( 15 );
+			m_flowManager.transitionSwapTop( STATE_UNLOCK_NEW_CAR );
 		}
 			break;
 		case ACTION_REJECT_CAR_UNLOCK:
@@ -491,11 +491,11 @@ final class SceneMenu extends Scene implements FlowConstants {
 			m_flowManager.transitionPush( m_engine.getTutorialCompleted() ? 9 : 26 );
 			break;
 		case ACTION_GOTO_CAREER:
-			m_flowManager.transition( 35 );
+			m_flowManager.transition( STATE_CAREER_MAIN );
 			break;
 		case ACTION_START_TUTORIAL: {
 			int back = 0;
-			if (m_flowManager.getCurrentState() == 25) {
+			if (m_flowManager.getCurrentState() == STATE_MENU_NEWCAREER_TUTORIAL_CONF) {
 				// the new career starts before its tutorial
 				resetCareer();
 				back = 35;
@@ -509,7 +509,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		case ACTION_SELECT_ROLE_COP:
 		case ACTION_SELECT_ROLE_RACER:
 			m_engine.setIsPlayerCop( action == ACTION_SELECT_ROLE_COP );
-			m_flowManager.transitionPush( 10 );
+			m_flowManager.transitionPush( STATE_MENU_QUICKRACE_CARSELECT );
 			break;
 		case ACTION_NEXT_EVENT_LEFT:
 			nextEvent( m_engine.getEventNextLeft( m_engine.selectedEvent ), -1 );
@@ -525,7 +525,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			break;
 		case ACTION_CHOOSE_EVENT:
 			if (m_engine.isEventUnlocked( m_engine.selectedEvent )) {
-				m_flowManager.transitionPush( 38 );
+				m_flowManager.transitionPush( STATE_CAREER_PRERACE );
 			} else {
 				offerEventUnlock();
 			}
@@ -554,7 +554,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			m_engine.saveRMSGameData();
 			purchaseIdx = 0;
 			m_notifyText = m_engine.getNextUnlockNotification();
-			m_flowManager.transitionSwapTop( 16 );
+			m_flowManager.transitionSwapTop( STATE_UNLOCK_NEW_HUB );
 			break;
 		case ACTION_NEXT_TROPHY_SELECTION_UP:
 		case ACTION_NEXT_TROPHY_SELECTION_LEFT:
@@ -680,7 +680,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			if (m_engine.getBounty() >= m_engine.getEventBountyRequired( event )) {
 				offerPurchase( 2, m_engine.getEventPrice( event ), 14 );
 			} else {
-				m_flowManager.transitionPush( 17 );
+				m_flowManager.transitionPush( STATE_BILLING_ERROR );
 			}
 		}
 	}
@@ -692,7 +692,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			s_itemPrice = price;
 			m_flowManager.transitionPush( confirmState );
 		} else {
-			m_flowManager.transitionPush( 17 );
+			m_flowManager.transitionPush( STATE_BILLING_ERROR );
 		}
 	}
 
@@ -730,7 +730,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		} else if (m_engine.getdummyBounty() >= price) {
 			m_engine.reducedummyBounty( price );
 		} else {
-			m_flowManager.transitionPush( 18 );
+			m_flowManager.transitionPush( STATE_NOT_ENOUGHBOUNTY_FOR_BONUS );
 			return;
 		}
 
@@ -757,7 +757,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			m_textManager.pagedDraw( x, y, width, height, GlobalConstants.STRING_HELPTEXT );
 			break;
 		case 7:
-			m_textManager.pagedDraw( x, y, width, height, m_flowManager.getCurrentState() == 13 ? 57 : 56 );
+			m_textManager.pagedDraw( x, y, width, height, m_flowManager.getCurrentState() == STATE_CONFIRM_CAR_UNLOCK ? 57 : 56 );
 			break;
 		}
 	}
@@ -810,7 +810,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		case 29: {
 			// lock of a car that is not for sale
 			byte car = (byte) getShownCar();
-			if (m_flowManager.getCurrentState() == 36 && !m_engine.careerCarOwned( car ) && !isCarForSale( car )) {
+			if (m_flowManager.getCurrentState() == STATE_CAREER_CHOOSECAR && !m_engine.careerCarOwned( car ) && !isCarForSale( car )) {
 				drawLock( graphics, x, y );
 			}
 		}
@@ -912,22 +912,22 @@ final class SceneMenu extends Scene implements FlowConstants {
 			break;
 		case 64:
 			switch (state) {
-			case 13:
-			case 14:
-				return m_textManager.getString( state == 13 ? 57 : 56 ).replaceFirst( getCurrentItemPrice() );
+			case STATE_CONFIRM_CAR_UNLOCK:
+			case STATE_CONFIRM_EVENT_UNLOCK:
+				return m_textManager.getString( state == STATE_CONFIRM_CAR_UNLOCK ? 57 : 56 ).replaceFirst( getCurrentItemPrice() );
 			}
 			return m_engine.getConfirmationText( state );
 		case 65:
 			switch (state) {
-			case 13:
-			case 14:
+			case STATE_CONFIRM_CAR_UNLOCK:
+			case STATE_CONFIRM_EVENT_UNLOCK:
 				return m_textManager.getString( 55 );
-			case 17:
-			case 18:
+			case STATE_BILLING_ERROR:
+			case STATE_NOT_ENOUGHBOUNTY_FOR_BONUS:
 				return m_textManager.getString( 62 );
-			case 30:
+			case STATE_MENU_EXIT_CONF:
 				return m_textManager.getString( 28 );
-			case 31:
+			case STATE_MENU_RESETDATA_CONF:
 				return m_textManager.getString( 13 );
 			}
 			return m_textManager.getString( 93 );
@@ -966,7 +966,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 		case 97:
 			return m_notifyText != null ? m_notifyText : result;
 		case 98:
-			return m_textManager.getString( state == 15 ? 33 : 214 );
+			return m_textManager.getString( state == STATE_UNLOCK_NEW_CAR ? 33 : 214 );
 		case 99:
 			return m_textManager.getString( 116 );
 		case 100:
@@ -1007,7 +1007,7 @@ final class SceneMenu extends Scene implements FlowConstants {
 			break;
 		case 172: {
 			byte car = (byte) getShownCar();
-			if (state == 36 && !m_engine.careerCarOwned( car ) && !isCarForSale( car )) {
+			if (state == STATE_CAREER_CHOOSECAR && !m_engine.careerCarOwned( car ) && !isCarForSale( car )) {
 				return m_textManager.getString( 132 );
 			}
 		}
