@@ -3790,7 +3790,7 @@ public final class AppEngine extends Canvas implements AnimConstants, ColourCons
             // The trophy is updated only when a real earlier time is beaten, not on a first run,
             // and never for event type 2.
             if(time < previousBestRaceTime && previousBestRaceTime != 0 &&
-                    getEventType(m_currentRaceEventIndex) != 2 ) {
+                    getEventType(m_currentRaceEventIndex) != EVENT_TYPE_KNOCKOUT ) {
                 updateTrophyData(65536);
             }
         }
@@ -3857,7 +3857,7 @@ public final class AppEngine extends Canvas implements AnimConstants, ColourCons
 
                 // This trophy needs an earlier stored result on a type 2 event, so a first run
                 // never earns it.
-                if (getEventType(m_currentRaceEventIndex) == 2 && prevRank != 0) {
+                if (getEventType(m_currentRaceEventIndex) == EVENT_TYPE_KNOCKOUT && prevRank != 0) {
                     updateTrophyData(65536);
                 }
             }
@@ -4436,7 +4436,7 @@ public final class AppEngine extends Canvas implements AnimConstants, ColourCons
 				eventN = 0;
 			}
 			
-			if(getEventType(eventN) != 7) {
+			if(getEventType(eventN) != EVENT_TYPE_TUTORIAL) {
 				// An event counts only when its cop mode agrees with the player's cop status, in
 				// both directions.
 				if((isPlayerCop() && isCopModeEvent(eventN)) || !isPlayerCop() && !isCopModeEvent(eventN)) {
@@ -6298,9 +6298,9 @@ public boolean isEventUnlocked(int index)
 
         int medalEventParams[] = getEventParamsF(m_currentRaceEventIndex);
         switch (eventType) {
-            case 0:
-            case 1:
-            case 2:
+            case EVENT_TYPE_SPRINT:
+            case EVENT_TYPE_CIRCUIT:
+            case EVENT_TYPE_KNOCKOUT:
                 // For event types 0 to 2, any rank other than 1, 2 or 3 leaves dest unchanged and
                 // returns it as passed in.
                 if (rank == 3) {
@@ -6312,7 +6312,7 @@ public boolean isEventUnlocked(int index)
                 }
                 break;
 
-            case 3:
+            case EVENT_TYPE_SPEEDTRAP:
                 int value = 0;
 
                 if (rank == 3) {
@@ -6333,8 +6333,8 @@ public boolean isEventUnlocked(int index)
 
                 return dest;
 
-            case 4:
-            case 5:
+            case EVENT_TYPE_HIGHWAY_ESCAPE:
+            case EVENT_TYPE_HIGHWAY_CHASE:
 
                 if (rank == 3) {
                     timeToSDKString(eventParamTimeToMilliseconds(medalEventParams[2]), 2, dest);
@@ -6345,7 +6345,7 @@ public boolean isEventUnlocked(int index)
                 }
                 break;
 
-            case 6:
+            case EVENT_TYPE_PATROL_MODE:
                 int eventParams[] = getEventParamsF(getCurrentRaceEventIndex());
                 // This pooled array has to be released on every path after it is acquired. If rank
                 // is not 1 to 3, intParams[0] keeps whatever value the pool left in it.
@@ -6528,22 +6528,22 @@ public boolean isEventUnlocked(int index)
                 // An event type outside 0 to 6 leaves this inner switch, breaks, and falls through
                 // to the "XXX" placeholder.
                 switch (getEventType(m_currentRaceEventIndex)) {
-                    case 0:
-                    case 4:
+                    case EVENT_TYPE_SPRINT:
+                    case EVENT_TYPE_HIGHWAY_ESCAPE:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             return out.append(tManager.getString(193));
                         }
                         return out.append("");
-                    case 1:
-                    case 2:
+                    case EVENT_TYPE_CIRCUIT:
+                    case EVENT_TYPE_KNOCKOUT:
                         return out.append(tManager.getString(38));
-                    case 3:
-                    case 5:
+                    case EVENT_TYPE_SPEEDTRAP:
+                    case EVENT_TYPE_HIGHWAY_CHASE:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             return out.append(tManager.getString(209));
                         }
                         return out.append("");
-                    case 6:
+                    case EVENT_TYPE_PATROL_MODE:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             return out.append(tManager.getString(44));
                         }
@@ -6553,34 +6553,34 @@ public boolean isEventUnlocked(int index)
                 break;
             case 175:
                 switch (getEventType(m_currentRaceEventIndex)) {
-                    case 0:
-                    case 2:
-                    case 4:
-                    case 6:
+                    case EVENT_TYPE_SPRINT:
+                    case EVENT_TYPE_KNOCKOUT:
+                    case EVENT_TYPE_HIGHWAY_ESCAPE:
+                    case EVENT_TYPE_PATROL_MODE:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             return out.append(tManager.getString(209));
                         }
                         return out.append("");
-                    case 1:
+                    case EVENT_TYPE_CIRCUIT:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             return out.append(tManager.getString(193));
                         }
                         return out.append("");
-                    case 3:
-                    case 5:
+                    case EVENT_TYPE_SPEEDTRAP:
+                    case EVENT_TYPE_HIGHWAY_CHASE:
                         return out.append("");
                 }
                 break;
             case 176:
                 switch (getEventType(m_currentRaceEventIndex)) {
-                    case 0:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
+                    case EVENT_TYPE_SPRINT:
+                    case EVENT_TYPE_KNOCKOUT:
+                    case EVENT_TYPE_SPEEDTRAP:
+                    case EVENT_TYPE_HIGHWAY_ESCAPE:
+                    case EVENT_TYPE_HIGHWAY_CHASE:
+                    case EVENT_TYPE_PATROL_MODE:
                         return out.append("");
-                    case 1:
+                    case EVENT_TYPE_CIRCUIT:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             return out.append(tManager.getString(209));
                         }
@@ -6608,18 +6608,18 @@ public boolean isEventUnlocked(int index)
                 }
             case 179:
                 switch (getEventType(m_currentRaceEventIndex)) {
-                    case 0:
-                    case 4:
+                    case EVENT_TYPE_SPRINT:
+                    case EVENT_TYPE_HIGHWAY_ESCAPE:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             appendTimeToBuffer(rmsGetTrackBestRaceTime(m_currentRaceEventIndex), out);
                             return out;
                         }
                         return out.append("");
-                    case 1:
-                    case 2:
+                    case EVENT_TYPE_CIRCUIT:
+                    case EVENT_TYPE_KNOCKOUT:
                         return out.append(getEventLaps(m_currentRaceEventIndex));
-                    case 3:
-                    case 5:
+                    case EVENT_TYPE_SPEEDTRAP:
+                    case EVENT_TYPE_HIGHWAY_CHASE:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             if (rmsGetEventRank(m_currentRaceEventIndex) == 3) {
                                 return tManager.getString(136);
@@ -6636,7 +6636,7 @@ public boolean isEventUnlocked(int index)
                             return tManager.getString(6);
                         }
                         return out.append("");
-                    case 6:
+                    case EVENT_TYPE_PATROL_MODE:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             return out.append(rmsGetTrackPatrolTickets(m_currentRaceEventIndex));
                         }
@@ -6645,10 +6645,10 @@ public boolean isEventUnlocked(int index)
                 break;
             case 180:
                 switch (getEventType(m_currentRaceEventIndex)) {
-                    case 0:
-                    case 2:
-                    case 4:
-                    case 6:
+                    case EVENT_TYPE_SPRINT:
+                    case EVENT_TYPE_KNOCKOUT:
+                    case EVENT_TYPE_HIGHWAY_ESCAPE:
+                    case EVENT_TYPE_PATROL_MODE:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             if (rmsGetEventRank(m_currentRaceEventIndex) == 3) {
                                 return tManager.getString(136);
@@ -6665,27 +6665,27 @@ public boolean isEventUnlocked(int index)
                             return tManager.getString(6);
                         }
                         return out.append("");
-                    case 1:
+                    case EVENT_TYPE_CIRCUIT:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             appendTimeToBuffer(rmsGetTrackBestRaceTime(m_currentRaceEventIndex), out);
                             return out;
                         }
                         return out.append("");
-                    case 3:
-                    case 5:
+                    case EVENT_TYPE_SPEEDTRAP:
+                    case EVENT_TYPE_HIGHWAY_CHASE:
                         return out.append("");
                 }
                 break;
             case 181:
                 switch (getEventType(m_currentRaceEventIndex)) {
-                    case 0:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
+                    case EVENT_TYPE_SPRINT:
+                    case EVENT_TYPE_KNOCKOUT:
+                    case EVENT_TYPE_SPEEDTRAP:
+                    case EVENT_TYPE_HIGHWAY_ESCAPE:
+                    case EVENT_TYPE_HIGHWAY_CHASE:
+                    case EVENT_TYPE_PATROL_MODE:
                         return out.append("");
-                    case 1:
+                    case EVENT_TYPE_CIRCUIT:
                         if (isEventUnlocked(m_currentRaceEventIndex)) {
                             if (rmsGetEventRank(m_currentRaceEventIndex) == 3) {
                                 return tManager.getString(136);

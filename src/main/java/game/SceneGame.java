@@ -1813,7 +1813,7 @@ final class SceneGame extends Scene implements FlowConstants
         }
 
         // Event type 7 also needs the images of opponent car 0.
-        if (m_eventType == 7) {
+        if (m_eventType == EVENT_TYPE_TUTORIAL) {
             m_loadMask |= m_engine.getOppCarLoadMask(0);
         }
     }
@@ -2374,7 +2374,7 @@ final class SceneGame extends Scene implements FlowConstants
 		m_trackFinishLineDistF = finishLineDist;				
 		
 		// collect the speed cameras
-		if (m_eventType == 3)
+		if (m_eventType == EVENT_TYPE_SPEEDTRAP)
 		{
 			int numCameras = AppEngine.countOf(21, m_objectRefTypes);
 			AppEngine.ASSERT(numCameras > 0, "argh! No cameras!");
@@ -2583,7 +2583,7 @@ final class SceneGame extends Scene implements FlowConstants
 			}
 			else if (engine.cheatUsed(5))
 			{
-				m_flowManager.transitionSwapTop((m_eventType == 4) ? STATE_SG_BUSTED : STATE_SG_FAIL);	
+				m_flowManager.transitionSwapTop((m_eventType == EVENT_TYPE_HIGHWAY_ESCAPE) ? STATE_SG_BUSTED : STATE_SG_FAIL);	
 			}	
 		}
 		
@@ -2645,7 +2645,7 @@ final class SceneGame extends Scene implements FlowConstants
 			case STATE_SG_MAIN:
 			case STATE_SG_TUTORIAL_INFO:
 			{					
-				if (m_eventType == 7)
+				if (m_eventType == EVENT_TYPE_TUTORIAL)
 				{
 					if (m_tutorialState != 0)
 					{
@@ -2797,12 +2797,12 @@ final class SceneGame extends Scene implements FlowConstants
 		if ((state == STATE_SG_MAIN) ||
 			(state == STATE_SG_TUTORIAL_INFO))
 		{
-			if (eventType == 6)
+			if (eventType == EVENT_TYPE_PATROL_MODE)
 			{
 				updatePatrolModeRacerSpawners(i_deltaTime);
 			}
 
-			if (eventType != 7)
+			if (eventType != EVENT_TYPE_TUTORIAL)
 			{			
 				updateCopSpawners(i_deltaTime);
 				updateTrafficSpawners(i_deltaTime);
@@ -3027,7 +3027,7 @@ final class SceneGame extends Scene implements FlowConstants
 		if(m_raceOutroTotalTime < raceOutroTime)
 		{
 			m_playerCarAnimId = getAnimIDIndexFromAngle(m_raceOutroTotalTime << 6);
-			if(m_eventType == 4 && m_flowManager.getCurrentState() == STATE_SG_SUCCESS)
+			if(m_eventType == EVENT_TYPE_HIGHWAY_ESCAPE && m_flowManager.getCurrentState() == STATE_SG_SUCCESS)
 			{
 				m_playerCar.unsetFlags(TrackObject.FLAGS_BRAKING);
 			}
@@ -4036,12 +4036,12 @@ final class SceneGame extends Scene implements FlowConstants
         switch (eventType) {
             // Event 5 puts the player 1.0 ahead with a single opponent. Events 6 and 7 have no
             // opponents.
-            case 5:
+            case EVENT_TYPE_HIGHWAY_CHASE:
                 posXp += 65536;
                 cars = 1;
                 break;
-            case 6:
-            case 7:
+            case EVENT_TYPE_PATROL_MODE:
+            case EVENT_TYPE_TUTORIAL:
                 cars = 0;
                 break;
             default:
@@ -4105,7 +4105,7 @@ final class SceneGame extends Scene implements FlowConstants
                 obj = (TrackObject) createObject(3, arrCarClass[i], posXF[j], latPosF[j]);
                 if (obj != null) {
                     obj.setDifficulty(arrPriority[i]);
-                    if (m_eventType == 5) {
+                    if (m_eventType == EVENT_TYPE_HIGHWAY_CHASE) {
                         obj.setSpeedF(409600);
                         obj.setGearForSpeed(409600);
                     }
@@ -4121,7 +4121,7 @@ final class SceneGame extends Scene implements FlowConstants
             }
         }
 
-        if (m_eventType == 4) {
+        if (m_eventType == EVENT_TYPE_HIGHWAY_ESCAPE) {
             // Event 4 adds a cop 2.0 behind the player at lateral 0.8, already moving at 10.0.
             obj = (TrackObject) createObject(4, -1, playerPosXp - 131072, 52428);
             m_copPatrolsSpawned++;
@@ -4419,7 +4419,7 @@ final class SceneGame extends Scene implements FlowConstants
 			else
 			{
 				// Update pursuit system for cops, cops get their points slightly differently
-				if (m_eventType == 5)
+				if (m_eventType == EVENT_TYPE_HIGHWAY_CHASE)
 				{
             		if (m_playerCar.getNotFlags(TrackObject.FLAGS_INPURSUIT))
             		{
@@ -4432,7 +4432,7 @@ final class SceneGame extends Scene implements FlowConstants
 	            	
 		            updateCriminalApprehension(deltaTime, racerBehind, racerAhead, racerBehindDistance, racerAheadDistance);
 				}
-				else if ((m_eventType == 6) || (m_eventType == 7))
+				else if ((m_eventType == EVENT_TYPE_PATROL_MODE) || (m_eventType == EVENT_TYPE_TUTORIAL))
 				{
             		if (m_playerCar.getNotFlags(TrackObject.FLAGS_INPURSUIT))
             		{           			
@@ -4543,7 +4543,7 @@ final class SceneGame extends Scene implements FlowConstants
 			// with the 2293760 default in patrol mode.
 			increasePursuitLevel(deltaTime * speedToUse / 1000);
 		}
-		else if (m_eventType != 4)
+		else if (m_eventType != EVENT_TYPE_HIGHWAY_ESCAPE)
 		{
 			// perhaps we slow down because... 
 			// ...player is getting further ahead?
@@ -4587,7 +4587,7 @@ final class SceneGame extends Scene implements FlowConstants
 		
 		// The ±90 clamp runs before the slow-player increase and the ±100 checks. In event 7, only
 		// that increase can push the level past 90 in the same frame.
-		if (m_eventType == 7)
+		if (m_eventType == EVENT_TYPE_TUTORIAL)
 		{		
 			// do a bounds check on the level - 90% fill at either end of the ring
 			setPursuitLevel(Math.min(m_pursuitLevel,  5898240));
@@ -4628,7 +4628,7 @@ final class SceneGame extends Scene implements FlowConstants
 				// if cop is far enough behind the player
 				if ((m.getDistanceFromPlayerF() < -1179648) && (m != copBehind || copAhead != null))
 				{
-					if (m_eventType != 4)
+					if (m_eventType != EVENT_TYPE_HIGHWAY_ESCAPE)
 					{
 						stopPursuit(m);
 						m.destroy();
@@ -4764,7 +4764,7 @@ final class SceneGame extends Scene implements FlowConstants
 				}
 			}
 
-			if (m_eventType == 7)
+			if (m_eventType == EVENT_TYPE_TUTORIAL)
 			{		
 				// tutorial check
 				if (m_tutorialState < 36)
@@ -4824,7 +4824,7 @@ final class SceneGame extends Scene implements FlowConstants
 		}
 
 		// check for the patrol time running out
-   		if ((m_flowManager.getCurrentState() == STATE_SG_MAIN) && (m_eventType != 7))
+   		if ((m_flowManager.getCurrentState() == STATE_SG_MAIN) && (m_eventType != EVENT_TYPE_TUTORIAL))
         {
 			// time out?
 			m_patrolTimeLeft -= deltaTime;
@@ -5970,7 +5970,7 @@ final class SceneGame extends Scene implements FlowConstants
 		addStaticObjectsForTrackSection(sectionIndex);
 		
 		/// add the *dynamic* finish line to the end of the track at gantry point
-		if (m_eventType != 6) {
+		if (m_eventType != EVENT_TYPE_PATROL_MODE) {
 			int finishLinePos = -1;
 			
 			// The start line is added only while bit 2 of m_trackFlags is clear and the player is
@@ -6080,7 +6080,7 @@ final class SceneGame extends Scene implements FlowConstants
                     case STATE_SG_MAIN:
                     case STATE_SG_TUTORIAL_INFO:
                         processKeysDriving(keyCodes, prevKeyCodes);
-                        if (m_eventType == 7) {
+                        if (m_eventType == EVENT_TYPE_TUTORIAL) {
                             processKeysTutorial(keyCodes, prevKeyCodes);
                         }
                         return;
@@ -6101,10 +6101,10 @@ final class SceneGame extends Scene implements FlowConstants
         // Event types 3 to 6 are not races. Every other value, including unknown ones, counts as a
         // race.
         switch (m_eventType) {
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case EVENT_TYPE_SPEEDTRAP:
+            case EVENT_TYPE_HIGHWAY_ESCAPE:
+            case EVENT_TYPE_HIGHWAY_CHASE:
+            case EVENT_TYPE_PATROL_MODE:
                 return false;
             default:
                 return true;
@@ -6118,7 +6118,7 @@ final class SceneGame extends Scene implements FlowConstants
     private boolean isBoostAvailable() {
         // Outside the tutorial (event 7) boost is always allowed. Inside it, only in tutorial
         // states 11 to 23.
-        return m_eventType != 7 || (m_tutorialState >= 11 && m_tutorialState < 24);
+        return m_eventType != EVENT_TYPE_TUTORIAL || (m_tutorialState >= 11 && m_tutorialState < 24);
     }
 
     /**
@@ -6153,7 +6153,7 @@ final class SceneGame extends Scene implements FlowConstants
             playerCar.setBoosting(true);
             m_driftBoosting = false;
 
-            if (m_eventType == 7) {
+            if (m_eventType == EVENT_TYPE_TUTORIAL) {
                 if (m_tutorialState == 11) {
                     m_tutorialBoostUsed = true;
                 }
@@ -6370,7 +6370,7 @@ final class SceneGame extends Scene implements FlowConstants
             car1.updateMiniMapNodes();
         }
 
-        if (m_eventType == 7
+        if (m_eventType == EVENT_TYPE_TUTORIAL
                 && (m_tutorialState == 32
                         || m_tutorialState == 34)) {
             if (!m_tutorialKeyPressed) {
@@ -6588,7 +6588,7 @@ final class SceneGame extends Scene implements FlowConstants
                 if (pursHitRise != 0) {
                     increasePursuitLevel(pursHitRise);
                 } else {
-                    if (m_eventType == 6) {
+                    if (m_eventType == EVENT_TYPE_PATROL_MODE) {
                         increasePursuitLevel(2621440);
                     } else {
                         increasePursuitLevel(1179648);
@@ -7257,7 +7257,7 @@ final class SceneGame extends Scene implements FlowConstants
 		dim[0] = 176;
 
 		dim[1] = 208 - dim[3];
-		if (m_eventType != 7) {
+		if (m_eventType != EVENT_TYPE_TUTORIAL) {
 			// With dim[2] at 176 this starts the right edge 352 pixels off screen and the left
 			// edge 45 pixels off, ready for the roll-in.
 			m_hudRightEdgeOffsetF = (dim[2] + m_hudSpeedoDim[2]) << 16;
@@ -7333,7 +7333,7 @@ final class SceneGame extends Scene implements FlowConstants
 		}
 
 		switch (m_eventType) {
-		case 7:
+		case EVENT_TYPE_TUTORIAL:
 			m_hudText = 0;
 			if (m_tutorialState > 0) { // the roll-in has been done so draw the bars
 				hudRedraw(524288);
@@ -7341,7 +7341,7 @@ final class SceneGame extends Scene implements FlowConstants
 				hudNoDraw(524288);
 			}
 
-			if (m_eventType == 7) {
+			if (m_eventType == EVENT_TYPE_TUTORIAL) {
 				hudNoDraw(1048576);
 			}
 			break;
@@ -7592,7 +7592,7 @@ final class SceneGame extends Scene implements FlowConstants
 		int[] evdat = m_engine.getEventParamsF(m_engine.getCurrentRaceEventIndex());
 
 		switch (m_eventType) {
-		case 0: {
+		case EVENT_TYPE_SPRINT: {
 			// Update the scoreboard string here, append time
 			SDKString time = m_textManager.clearStringBuffer();
 			SDKString retval = m_textManager.clearStringBuffer();
@@ -7610,8 +7610,8 @@ final class SceneGame extends Scene implements FlowConstants
 
 			return retval;
 		}
-		case 1:
-		case 2: {
+		case EVENT_TYPE_CIRCUIT:
+		case EVENT_TYPE_KNOCKOUT: {
 			SDKString retval;
 			SDKString time;
 
@@ -7630,7 +7630,7 @@ final class SceneGame extends Scene implements FlowConstants
 			retval.append(getLapString());
 			return retval;
 		}
-		case 3: {
+		case EVENT_TYPE_SPEEDTRAP: {
 			SDKString retval;
 			SDKString speed;
 
@@ -7653,8 +7653,8 @@ final class SceneGame extends Scene implements FlowConstants
 			retval.append(speed);
 			return retval;
 		}
-		case 4:
-		case 5: {
+		case EVENT_TYPE_HIGHWAY_ESCAPE:
+		case EVENT_TYPE_HIGHWAY_CHASE: {
 			SDKString retval;
 			SDKString time;
 
@@ -7668,7 +7668,7 @@ final class SceneGame extends Scene implements FlowConstants
 			retval.append(time);
 			return retval;
 		}
-		case 6: {
+		case EVENT_TYPE_PATROL_MODE: {
 			SDKString retval;
 			SDKString time;
 
@@ -7686,7 +7686,7 @@ final class SceneGame extends Scene implements FlowConstants
 			retval.append(" ");
 			return retval;
 		}
-		case 7: {
+		case EVENT_TYPE_TUTORIAL: {
 			if (m_tutorialStage > 0) {
 				// Tutorial stage x/y, where y is 5 past tutorial state 23 and 8 before
 				final int midLimit = 8;
@@ -8248,7 +8248,7 @@ final class SceneGame extends Scene implements FlowConstants
         int k = pos[0];
         int k1 = pos[1];
         AnimationManager.drawAnimFrame(graphics, 227, 0, k, k1);
-        if(m_eventType != 7)
+        if(m_eventType != EVENT_TYPE_TUTORIAL)
         {
             // Race position is 0-based, so it is shown plus one.
             int i = trackobject.getRacePos() + 1;
@@ -8375,7 +8375,7 @@ final class SceneGame extends Scene implements FlowConstants
         m_speedBreakActivated = false;
         m_speedBreakDisplayTime = 0;
         // Ending the effect in event type 7 during tutorial state 9 counts as a tutorial goal.
-        if(m_eventType == 7)
+        if(m_eventType == EVENT_TYPE_TUTORIAL)
             if(m_tutorialState == 9)
                 tutorialGoalReached();
     }
@@ -8508,13 +8508,13 @@ final class SceneGame extends Scene implements FlowConstants
 	public void signalCriminalDied(TrackObject criminal) {
 		processTrackEvent(7);
 
-		if( m_eventType == 6 ) {
+		if( m_eventType == EVENT_TYPE_PATROL_MODE ) {
 				// Only event type 6 keeps playing after a catch. The pursuit stops after 1500 ms
 				// and the next criminal appears after 1 to 5 s.
 				m_stopPursuitTimer = 1500;
 				m_nextRespawnTimer = m_engine.rand(1000, 5000);
 				m_patrolCriminalsCaught++;
-		} else if( m_eventType == 7 )
+		} else if( m_eventType == EVENT_TYPE_TUTORIAL )
 			tutorialGoalReached();
 		else
 			m_flowManager.transitionSwapTop(STATE_SG_SUCCESS);
@@ -8573,7 +8573,7 @@ final class SceneGame extends Scene implements FlowConstants
 		} /* END IF ELSE */
 
 		// The tutorial (event 7) earns no trophies and shows no finish text.
-		if( m_eventType != 7 ) {
+		if( m_eventType != EVENT_TYPE_TUTORIAL ) {
 			if( m_cleanRace ) {
 				m_engine.updateTrophyData(16384);
 			} /* END IF */
@@ -8598,10 +8598,10 @@ final class SceneGame extends Scene implements FlowConstants
 			break;
 		case STATE_SG_INTROCAM:
 			// Event types 4 to 7 skip state 48 and go straight to state 50.
-			if( m_eventType != 7 && m_eventType != 5 && m_eventType != 4 && m_eventType != 6 ) {
+			if( m_eventType != EVENT_TYPE_TUTORIAL && m_eventType != EVENT_TYPE_HIGHWAY_CHASE && m_eventType != EVENT_TYPE_HIGHWAY_ESCAPE && m_eventType != EVENT_TYPE_PATROL_MODE ) {
 				m_flowManager.transitionSwapTop(STATE_SG_STARTLIGHTS);
 			} else {
-				if( m_eventType == 6 ) {
+				if( m_eventType == EVENT_TYPE_PATROL_MODE ) {
 					// The event gives seconds and the timer is kept in milliseconds. A zero
 					// setting falls back to 4 minutes, which is 240000 ms.
 					m_patrolTimeLeft = m_engine.getEventPatrolTime(m_engine.getCurrentRaceEventIndex())*1000;
@@ -8618,7 +8618,7 @@ final class SceneGame extends Scene implements FlowConstants
 		case STATE_SG_SUCCESS:
 		case STATE_SG_FAIL:
 		case STATE_SG_BUSTED:
-			if( m_eventType == 7 ) {
+			if( m_eventType == EVENT_TYPE_TUTORIAL ) {
 				// The criminal part of the tutorial leads into the cop part, and only the cop part
 				// returns to the menu.
 				if( m_engine.isPlayerCop() ) {
@@ -8641,7 +8641,7 @@ final class SceneGame extends Scene implements FlowConstants
 	} /* END METHOD DEBUG_TUTORIAL */
 
 	public final void playerStoppedBoost() {
-		if( m_eventType == 7 && m_tutorialState == 11 ) {
+		if( m_eventType == EVENT_TYPE_TUTORIAL && m_tutorialState == 11 ) {
 			// The nitro goal counts only if the boost was used after entering state 11, which
 			// resets m_tutorialBoostUsed.
 			if( m_tutorialBoostUsed ) {
@@ -8651,7 +8651,7 @@ final class SceneGame extends Scene implements FlowConstants
 	} /* END METHOD playerStoppedBoost */
 
 	public final boolean isCriminalCheating() {
-		return ( m_eventType == 7 && m_tutorialState >= 31
+		return ( m_eventType == EVENT_TYPE_TUTORIAL && m_tutorialState >= 31
 				&& m_tutorialState < 35 );
 	}
 
@@ -8662,11 +8662,11 @@ final class SceneGame extends Scene implements FlowConstants
 	}
 
 	public final boolean isTutorialRoadblockState() {
-		return ( m_eventType == 7 && m_tutorialState == 32 );
+		return ( m_eventType == EVENT_TYPE_TUTORIAL && m_tutorialState == 32 );
 	}
 
 	public final boolean isTutorialSpikesState() {
-		return ( m_eventType == 7 && m_tutorialState == 34 );
+		return ( m_eventType == EVENT_TYPE_TUTORIAL && m_tutorialState == 34 );
 	}
 
 	private final void updateTutorial(int deltaTime) {
@@ -8682,7 +8682,7 @@ final class SceneGame extends Scene implements FlowConstants
 		} /* END IF */
 
 		// first update: start with the cop or the criminal part of the tutorial
-		if( m_eventType == 7 && m_tutorialState == 0 ) {
+		if( m_eventType == EVENT_TYPE_TUTORIAL && m_tutorialState == 0 ) {
 			tutorialStateTransition((m_engine.isPlayerCop()) ? (24) : (1));
 		} /* END IF */
 
@@ -9146,7 +9146,7 @@ final class SceneGame extends Scene implements FlowConstants
 
 	
 	final private int getTutorialMessage() {
-		if( m_eventType == 7 ) {
+		if( m_eventType == EVENT_TYPE_TUTORIAL ) {
 			// Each message state and the timed state after it share one text, so the message stays
 			// up while the timer runs. -1 means no message.
 			switch( m_tutorialState ) {
@@ -9213,19 +9213,19 @@ final class SceneGame extends Scene implements FlowConstants
 			} /* END SWITCH */
 		} else {
 			switch( m_eventType ) {
-			case 0:
+			case EVENT_TYPE_SPRINT:
 				return 117;
-			case 1:
+			case EVENT_TYPE_CIRCUIT:
 				return 118;
-			case 2:
+			case EVENT_TYPE_KNOCKOUT:
 				return 122;
-			case 3:
+			case EVENT_TYPE_SPEEDTRAP:
 				return 123;
-			case 4:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
 				return 120;
-			case 5:
+			case EVENT_TYPE_HIGHWAY_CHASE:
 				return 119;
-			case 6:
+			case EVENT_TYPE_PATROL_MODE:
 				return 121;
 			} /* END SWITCH */
 		} /* END IF ELSE */
@@ -9315,10 +9315,10 @@ final class SceneGame extends Scene implements FlowConstants
 			// Additional trophy submissions
 			switch( m_eventType )
 			{
-				case 3:
+				case EVENT_TYPE_SPEEDTRAP:
 					m_engine.submitTrackSpeedcameraTotal( getTotalCameraSpeed() );
 					break;
-				case 6:
+				case EVENT_TYPE_PATROL_MODE:
 					m_engine.submitTrackPatrolTicket( m_patrolCriminalsCaught );
 					break;
 				default:
@@ -9351,18 +9351,18 @@ final class SceneGame extends Scene implements FlowConstants
 		// A rank is given only while the pursuit level stays in range: above -6553600 (-100.0) in
 		// pursuit events, with type 6 exempt, or below 6553600 (100.0) otherwise. Out of range,
 		// the rank stays -1, which is a fail.
-		if( (isPursuitEvent && ( m_pursuitLevel > -6553600 || eventType == 6 ))
+		if( (isPursuitEvent && ( m_pursuitLevel > -6553600 || eventType == EVENT_TYPE_PATROL_MODE ))
 				|| (!isPursuitEvent && m_pursuitLevel < 6553600) )
 		{
 			switch( eventType )
 			{
-			case 0:
-			case 1:
-			case 2:
+			case EVENT_TYPE_SPRINT:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
 				// racePos 0 is first place, which gives rank 3. Fourth place or lower gives -1.
 				eventRank = ( racePos == 0 ? 3 : ( racePos == 1 ? 2 : ( racePos == 2 ? 1 : -1 ) ) );
 				break;
-			case 3:
+			case EVENT_TYPE_SPEEDTRAP:
 				{
 					int totalSpeed = getTotalCameraSpeed();
 					int[] eventParamsF = m_engine.getEventParamsF(m_engine.getCurrentRaceEventIndex());
@@ -9371,8 +9371,8 @@ final class SceneGame extends Scene implements FlowConstants
 					eventRank = ( totalSpeed >= ( eventParamsF[2] >> 16 ) ? 3 : ( totalSpeed >= ( eventParamsF[1] >> 16 ) ? 2 : ( totalSpeed >= ( eventParamsF[0] >> 16 ) ? 1 : -1 ) ) );
 				}
 				break;
-			case 4:
-			case 5:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
+			case EVENT_TYPE_HIGHWAY_CHASE:
 				{
 					// 61999 ms becomes 61000. Thresholds are whole seconds times 1000, so
 					// finishing inside the limit's last second still counts.
@@ -9382,7 +9382,7 @@ final class SceneGame extends Scene implements FlowConstants
 					eventRank = ( tLapCumulative <= ( eventParamsF[2] >> 16 ) * 1000 ? 3 : ( tLapCumulative <= ( eventParamsF[1] >> 16 ) * 1000 ? 2 : ( tLapCumulative <= ( eventParamsF[0] >> 16 ) * 1000 ? 1 : -1 ) ) );
 				}
 				break;
-			case 6:
+			case EVENT_TYPE_PATROL_MODE:
 				{
 					int[] eventParamsF = m_engine.getEventParamsF(m_engine.getCurrentRaceEventIndex());
 
@@ -9649,7 +9649,7 @@ final class SceneGame extends Scene implements FlowConstants
 		int ret;
 		switch( m_eventType )
 		{
-		case 2:
+		case EVENT_TYPE_KNOCKOUT:
 			{
 				// In type 2 events the time is only the current lap until one lap is done.
 				if( m_playerCar.getNumLapsCompleted() == 0 )
@@ -10747,7 +10747,7 @@ final class SceneGame extends Scene implements FlowConstants
 	{
 		// Pushes flow state 57 at most once per scene instance, and only for an event type other
 		// than 7 that the engine does not yet know.
-		if ( m_eventType != 7 )
+		if ( m_eventType != EVENT_TYPE_TUTORIAL )
 			if ( !m_engine.isEventTypeKnown( m_eventType ) )
 				if ( !m_eventTutorialShown )
 				{
@@ -10815,7 +10815,7 @@ final class SceneGame extends Scene implements FlowConstants
 
 			resetEffects();
 
-			if (m_eventType == 6) {
+			if (m_eventType == EVENT_TYPE_PATROL_MODE) {
 				setCustomMessageText( 259, true );
 			}
 		}
@@ -10827,10 +10827,10 @@ final class SceneGame extends Scene implements FlowConstants
 
 			resetEffects();
 
-			if (m_eventType == 5) {
+			if (m_eventType == EVENT_TYPE_HIGHWAY_CHASE) {
 				setCustomMessageText( 258, true );
 			}
-			else if (m_eventType == 2) {
+			else if (m_eventType == EVENT_TYPE_KNOCKOUT) {
 				setCustomMessageText( 251, true );
 			}
 		}
@@ -11038,13 +11038,13 @@ final class SceneGame extends Scene implements FlowConstants
 			renderNitroIcon( graphics, x, y );
 			break;
 		case 16:
-			if (m_eventType == 3) {
+			if (m_eventType == EVENT_TYPE_SPEEDTRAP) {
 				renderHUDSpeedCamera( graphics, x, y );
 			}
 			break;
 		case 17:
 			switch (m_eventType) {
-			case 2:
+			case EVENT_TYPE_KNOCKOUT:
 				renderHUDCarPos(graphics, x, y);
 				break;
 			}
@@ -11054,7 +11054,7 @@ final class SceneGame extends Scene implements FlowConstants
 			break;
 		case 23:
 			switch (m_eventType) {
-			case 0:
+			case EVENT_TYPE_SPRINT:
 				AnimationManager.drawAnimFrame( graphics, 256, 0, x, y );
 				break;
 			}
@@ -11109,7 +11109,7 @@ final class SceneGame extends Scene implements FlowConstants
 			return -1;
 		case 26:
 			// Layout 26 is hidden for event type 7 and for any race that is not a career race.
-			if (m_eventType == 7 || !m_engine.isCurrentRaceCareer()) {
+			if (m_eventType == EVENT_TYPE_TUTORIAL || !m_engine.isCurrentRaceCareer()) {
 				return -1;
 			}
 			break;
@@ -11139,7 +11139,7 @@ final class SceneGame extends Scene implements FlowConstants
 			return getHUDStatsString( result );
 		case 170:
 			switch (m_eventType) {
-			case 0:
+			case EVENT_TYPE_SPRINT:
 				// completion as a percentage
 				result.append(MathExt.mulF(getSprintCompletionValue(), 6553600) >> 16);
 				result.append("%");
@@ -11190,27 +11190,27 @@ final class SceneGame extends Scene implements FlowConstants
 		}
 		case 144:
 			switch (m_eventType) {
-			case 0:
-			case 1:
-			case 2:
-			case 4:
-			case 5:
-			case 6:
+			case EVENT_TYPE_SPRINT:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
+			case EVENT_TYPE_HIGHWAY_CHASE:
+			case EVENT_TYPE_PATROL_MODE:
 				result.append(m_textManager.getString(203));
 				break;
-			case 3:
+			case EVENT_TYPE_SPEEDTRAP:
 				result.append(m_textManager.getString(204));
 				break;
 			}
 			break;
 		case 151:
 			switch (m_eventType) {
-			case 0:
-			case 1:
-			case 2:
-			case 4:
-			case 5:
-			case 6: {
+			case EVENT_TYPE_SPRINT:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
+			case EVENT_TYPE_HIGHWAY_CHASE:
+			case EVENT_TYPE_PATROL_MODE: {
 				// The best speed is truncated to whole units (>> 12) before it is converted to the
 				// player's distance units.
 				m_textManager.appendIntToBuffer( m_engine.getValueInDistanceUnits( m_playerCar.getBestSpeedF() >> 12 ) );
@@ -11222,7 +11222,7 @@ final class SceneGame extends Scene implements FlowConstants
 				}
 				break;
 			}
-			case 3: {
+			case EVENT_TYPE_SPEEDTRAP: {
 				SDKString tempResult = m_textManager.clearStringBuffer();
 				final int[] speedLimits = m_speedCameraSpeedsTrackOrder;
 				int playerSpeed = getTotalCameraSpeed();
@@ -11240,8 +11240,8 @@ final class SceneGame extends Scene implements FlowConstants
 			break;
 		case 145:
 			switch (m_eventType) {
-			case 1:
-			case 2:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
 				result.append(m_textManager.getString(192));
 				break;
 			default:
@@ -11251,8 +11251,8 @@ final class SceneGame extends Scene implements FlowConstants
 			break;
 		case 152:
 			switch (m_eventType) {
-			case 1:
-			case 2:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
 				m_engine.timeToSDKString(m_bestLapTime, 0, result);
 				break;
 			default:
@@ -11262,54 +11262,54 @@ final class SceneGame extends Scene implements FlowConstants
 			break;
 		case 146:
 			switch (m_eventType) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case EVENT_TYPE_SPRINT:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
+			case EVENT_TYPE_SPEEDTRAP:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
 				result.append(m_textManager.getString(201));
 				break;
-			case 5:
-			case 6:
+			case EVENT_TYPE_HIGHWAY_CHASE:
+			case EVENT_TYPE_PATROL_MODE:
 				result.append(m_textManager.getString(202));
 				break;
 			}
 			break;
 		case 153:
 			switch (m_eventType) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case EVENT_TYPE_SPRINT:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
+			case EVENT_TYPE_SPEEDTRAP:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
+			case EVENT_TYPE_HIGHWAY_CHASE:
+			case EVENT_TYPE_PATROL_MODE:
 				m_engine.moneyToSDKString(m_careerExtraBounty, result);
 				break;
 			}
 			break;
 		case 147:
 			switch (m_eventType) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case EVENT_TYPE_SPRINT:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
+			case EVENT_TYPE_SPEEDTRAP:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
+			case EVENT_TYPE_HIGHWAY_CHASE:
+			case EVENT_TYPE_PATROL_MODE:
 				result.append( m_textManager.getString( 200 ) );
 				break;
 			}
 			break;
 		case 154:
 			switch (m_eventType) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case EVENT_TYPE_SPRINT:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
+			case EVENT_TYPE_SPEEDTRAP:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
+			case EVENT_TYPE_HIGHWAY_CHASE:
+			case EVENT_TYPE_PATROL_MODE:
 				m_engine.moneyToSDKString(m_careerBountyReward, result);
 				break;
 			}
@@ -11321,11 +11321,11 @@ final class SceneGame extends Scene implements FlowConstants
 				return result.append("");
 			}
 			switch (m_eventType) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 5:
+			case EVENT_TYPE_SPRINT:
+			case EVENT_TYPE_CIRCUIT:
+			case EVENT_TYPE_KNOCKOUT:
+			case EVENT_TYPE_SPEEDTRAP:
+			case EVENT_TYPE_HIGHWAY_CHASE:
 				// The text appears if the stored event rank is now above the pre-race rank, or if
 				// the stored best time is now below the pre-race best.
 				if (m_engine.rmsGetEventRank(m_engine.getCurrentRaceEventIndex()) > m_engine.prevRank) {
@@ -11335,8 +11335,8 @@ final class SceneGame extends Scene implements FlowConstants
 					return result.append(m_textManager.getString(199));
 				}
 				break;
-			case 4:
-			case 6:
+			case EVENT_TYPE_HIGHWAY_ESCAPE:
+			case EVENT_TYPE_PATROL_MODE:
 				// Event types 4 and 6 compare rank only, not best race time.
 				if (m_engine.rmsGetEventRank(m_engine.getCurrentRaceEventIndex()) > m_engine.prevRank) {
 					return result.append( m_textManager.getString( 199 ) );
@@ -11415,7 +11415,7 @@ final class SceneGame extends Scene implements FlowConstants
 			AppEngine.starsRankToSDKString(getEventStars(), result);
 			break;
 		case 109:
-			return m_eventType == 7 ?
+			return m_eventType == EVENT_TYPE_TUTORIAL ?
 					m_textManager.getString(229) :
 						m_textManager.getString(49);
 		case 113:

@@ -1112,7 +1112,7 @@ public final class TrackObject implements AnimConstants, ColourConstants,
 	 */
 	public final boolean init(int objectType) {
 		// type 21 objects are only used by event type 3
-		if (m_scene.getEventType() != 3 && objectType == 21) {
+		if (m_scene.getEventType() != EVENT_TYPE_SPEEDTRAP && objectType == 21) {
 			return false;
 		}
 
@@ -1259,7 +1259,7 @@ public final class TrackObject implements AnimConstants, ColourConstants,
 				m_aiDelay = 2500;
 				m_aiBoostTime = 4000;
 				m_maxBumps = CRIMINAL_MAX_HEALTH;
-				if (m_scene.getEventType() == 6) {
+				if (m_scene.getEventType() == EVENT_TYPE_PATROL_MODE) {
 					m_targetSpeedF = m_playerCar.getSpeedF()
 							+ CRIMINAL_SPEED_DIFF_F;
 					m_speedF = m_playerCar.getSpeedF() + CRIMINAL_SPEED_DIFF_F;
@@ -2485,8 +2485,8 @@ public final class TrackObject implements AnimConstants, ColourConstants,
 	 * cop within check range, and is not the cop.
 	 */
 	private final boolean activateCop() {
-		boolean isHeliTime = m_scene.getEventType() == 7;
-		boolean isPassiveTime = m_scene.getEventType() == 4;
+		boolean isHeliTime = m_scene.getEventType() == EVENT_TYPE_TUTORIAL;
+		boolean isPassiveTime = m_scene.getEventType() == EVENT_TYPE_HIGHWAY_ESCAPE;
 		final int dist = distanceToPlayer();
 
 		return (m_playerCar.getSpeedF() > 409600
