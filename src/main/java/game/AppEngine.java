@@ -1340,12 +1340,12 @@ public final class AppEngine extends Canvas implements AnimConstants, ColourCons
 				{
 					// In flow states 45 and 6 these two keys still set the held mask but do not
 					// raise a command bit.
-					if ((m_flowManager.getCurrentState() != 45) && (m_flowManager.getCurrentState() != 6))
+					if ((m_flowManager.getCurrentState() != STATE_SG_LOADING) && (m_flowManager.getCurrentState() != STATE_MENU_LOADING))
 						m_commandPressedDown |= commandPos2;
 				}
 				else if (keyBuff[key] == 131072)
 				{
-					if ((m_flowManager.getCurrentState() != 45) && (m_flowManager.getCurrentState() != 6))
+					if ((m_flowManager.getCurrentState() != STATE_SG_LOADING) && (m_flowManager.getCurrentState() != STATE_MENU_LOADING))
 						m_commandPressedDown |= commandPos1;
 				}
 			}
@@ -1608,11 +1608,11 @@ public final class AppEngine extends Canvas implements AnimConstants, ColourCons
     {
         switch (m_flowManager.getCurrentState())
         { 
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+        case STATE_INTRO_EA_LOGO:
+        case STATE_INTRO_CALLTOACTION:
+        case STATE_INTRO_LOADING:
+        case STATE_INTRO_SPLASH:
+        case STATE_MENU_LOADING:
             return true;
         default:
             return false;
