@@ -23,41 +23,50 @@ public class RaceTimeTest extends RaceBaseTest {
       long limit = engine.getEventPatrolTime(EVENT_EV07) * 1000L;
       long start = driving(30000);
 
-      // the criminal that the patrol chases, bumped once per bash cooldown until six bumps flip it
+      // within the patrol time, the criminal being chased, bumped once per bash cooldown (a second),
+      // flips out of health after six bumps and counts as caught
       Field pursued = SceneGame.class.getDeclaredField("m_pursuedCar");
       pursued.setAccessible(true);
-      while (pursued.get(race(engine)) == null) {
-         assertTrue("no pursuit", System.currentTimeMillis() - start < 60000);
-         GameHarness.sleep(50);
-      }
-      final TrackObject criminal = (TrackObject) pursued.get(race(engine));
       int caught = raceField(engine, "m_patrolCriminalsCaught");
-      long end = System.currentTimeMillis() + 60000;
       DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
-      boolean braking = false;
-      while (!criminal.getFlags(TrackObject.FLAGS_DIED)) {
-         assertTrue("the criminal was not rammed out of health", System.currentTimeMillis() < end);
-         // brake while it is behind, so it stays within reach
-         if (braking != criminal.distanceToPlayer() > 0) {
-            braking = !braking;
-            if (braking) {
-               display.keyPressed(GameHarness.DOWN);
-            } else {
-               display.keyReleased(GameHarness.DOWN);
-            }
+      int held = 0;
+      long bumped = 0;
+      while (raceField(engine, "m_patrolCriminalsCaught") == caught) {
+         assertTrue("no criminal was rammed out of health", System.currentTimeMillis() - start < limit);
+         final TrackObject criminal = (TrackObject) pursued.get(race(engine));
+         // brake while it is well behind, and pull aside while it is close behind, so it comes by
+         int key = 0;
+         if (criminal != null && criminal.distanceToPlayer() > 3 * 65536) {
+            key = GameHarness.DOWN;
+         } else if (criminal != null && criminal.distanceToPlayer() > 65536) {
+            key = criminal.getLateralPosF() > race(engine).getPlayerCar().getLateralPosF() ? GameHarness.LEFT : GameHarness.RIGHT;
          }
+         if (key != held) {
+            if (held != 0) {
+               display.keyReleased(held);
+            }
+            if (key != 0) {
+               display.keyPressed(key);
+            }
+            held = key;
+         }
+         if (System.currentTimeMillis() - bumped < 1100) {
+            GameHarness.sleep(50);
+            continue;
+         }
+         bumped = System.currentTimeMillis();
          Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
             public void run() {
                // as the race's collision code does when the player rams it, within damage range
-               if (criminal.distanceToPlayer() < 65536) {
+               if (criminal != null && criminal.distanceToPlayer() < 65536) {
                   criminal.playBumpAnim(TrackObject.BUMPANIM_BUMP, 0);
                }
             }
          });
-         GameHarness.sleep(1100);
       }
-      display.keyReleased(GameHarness.DOWN);
-      assertEquals(caught + 1, raceField(engine, "m_patrolCriminalsCaught"));
+      if (held != 0) {
+         display.keyReleased(held);
+      }
 
       // a patrol that kept to the 4-minute default instead would run past this
       assertEquals(STATE_SG_SUCCESS, raceOutcome(limit + 90000));
