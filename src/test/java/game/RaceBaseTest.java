@@ -5,6 +5,9 @@ import static game.GameHarness.press;
 import static game.GameHarness.state;
 import static game.GameHarness.waitForState;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
 import constants.EventConstants;
 
 /** Ways into a race and out of it for the race tests (each test class runs in a JVM of its own). */
@@ -80,6 +83,20 @@ abstract class RaceBaseTest extends SceneMenuBaseTest implements EventConstants 
          }
          GameHarness.sleep(50);
       }
+   }
+
+   /** Releases the held key and presses the new one when they differ (0: none); returns the key now held. */
+   static int hold(int held, int key) {
+      DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+      if (key != held) {
+         if (held != 0) {
+            display.keyReleased(held);
+         }
+         if (key != 0) {
+            display.keyPressed(key);
+         }
+      }
+      return key;
    }
 
    /** The race scene, while it runs. */

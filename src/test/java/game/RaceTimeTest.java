@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /**
@@ -28,28 +27,23 @@ public class RaceTimeTest extends RaceBaseTest {
       Field pursued = SceneGame.class.getDeclaredField("m_pursuedCar");
       pursued.setAccessible(true);
       int caught = raceField(engine, "m_patrolCriminalsCaught");
-      DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
       int held = 0;
       long bumped = 0;
       while (raceField(engine, "m_patrolCriminalsCaught") == caught) {
          assertTrue("no criminal was rammed out of health", System.currentTimeMillis() - start < limit);
          final TrackObject criminal = (TrackObject) pursued.get(race(engine));
+         if (criminal == null) {
+            GameHarness.sleep(50);
+            continue;
+         }
          // brake while it is well behind, and pull aside while it is close behind, so it comes by
          int key = 0;
-         if (criminal != null && criminal.distanceToPlayer() > 3 * 65536) {
+         if (criminal.distanceToPlayer() > 3 * 65536) {
             key = GameHarness.DOWN;
-         } else if (criminal != null && criminal.distanceToPlayer() > 65536) {
+         } else if (criminal.distanceToPlayer() > 65536) {
             key = criminal.getLateralPosF() > race(engine).getPlayerCar().getLateralPosF() ? GameHarness.LEFT : GameHarness.RIGHT;
          }
-         if (key != held) {
-            if (held != 0) {
-               display.keyReleased(held);
-            }
-            if (key != 0) {
-               display.keyPressed(key);
-            }
-            held = key;
-         }
+         held = hold(held, key);
          if (System.currentTimeMillis() - bumped < 1100) {
             GameHarness.sleep(50);
             continue;
@@ -58,15 +52,13 @@ public class RaceTimeTest extends RaceBaseTest {
          Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
             public void run() {
                // as the race's collision code does when the player rams it, within damage range
-               if (criminal != null && criminal.distanceToPlayer() < 65536) {
+               if (criminal.distanceToPlayer() < 65536) {
                   criminal.playBumpAnim(TrackObject.BUMPANIM_BUMP, 0);
                }
             }
          });
       }
-      if (held != 0) {
-         display.keyReleased(held);
-      }
+      hold(held, 0);
 
       // a patrol that kept to the 4-minute default instead would run past this
       assertEquals(STATE_SG_SUCCESS, raceOutcome(limit + 90000));

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 /** The tutorial, its prompts followed, runs through both parts back to the menu, completed and saved. */
 public class RaceTutorialTest extends RaceBaseTest {
@@ -22,7 +20,6 @@ public class RaceTutorialTest extends RaceBaseTest {
       waitForState(STATE_MENU_QUICKRACE_TUTORIAL_CONF, 5000);
       press(FIRE);
       waitForRace(engine);
-      DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
       Field criminal = SceneGame.class.getDeclaredField("m_tutorialCriminal");
       criminal.setAccessible(true);
       long end = System.currentTimeMillis() + 300000;
@@ -41,15 +38,7 @@ public class RaceTutorialTest extends RaceBaseTest {
             key = lesson == 3 || past ? GameHarness.DOWN : lesson == 5 || gap < -20000 ? GameHarness.LEFT
                   : lesson == 11 ? GameHarness.UP : gap > 20000 ? GameHarness.RIGHT : 0;
          }
-         if (key != held) {
-            if (held != 0) {
-               display.keyReleased(held);
-            }
-            if (key != 0) {
-               display.keyPressed(key);
-            }
-            held = key;
-         }
+         held = hold(held, key);
          GameHarness.sleep(30);
       }
       assertTrue(engine.getTutorialCompleted());
