@@ -276,13 +276,6 @@ public final class ImageExt
 			newPaletteIndexes[i] = existingPaletteIndex;
 		}
 
-		if (m_paletteSize > 256)
-		{
-			m_palette = originalPalette;
-			m_paletteSize = originalPaletteSize;
-			return;
-		}
-
 		// iterate over pixels
 		if (m_paletteSize <= 256)
 		{
@@ -311,6 +304,12 @@ public final class ImageExt
 					m_indices[blitPixelIndex + tx] = (byte) dataDestShort;
 				}
 			}
+		}
+		else
+		{
+			// too many colours for 8 bpp: the palette stays as it was
+			m_palette = originalPalette;
+			m_paletteSize = originalPaletteSize;
 		}
 	}
 
