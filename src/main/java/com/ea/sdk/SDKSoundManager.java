@@ -110,13 +110,13 @@ public abstract class SDKSoundManager {
 	}
 
 	/**
-	 * Drops the player of a sound, stopping it first when it is the current one.
+	 * Drops the player of a sound, stopping it first when it is the current one and else closing it.
 	 */
 	public void unloadSound(int soundId) {
 		if (soundId == currentSoundId) {
 			stopCurrent();
 		} else {
-			players.remove(new Integer(soundId));
+			closePlayer(players.remove(new Integer(soundId)));
 		}
 	}
 
@@ -196,6 +196,11 @@ public abstract class SDKSoundManager {
 	 * Stops and closes the player of the current sound and sets currentSoundId to -1.
 	 */
 	protected abstract void stopSoundInternal(int soundId);
+
+	/**
+	 * Closes a player that is not current, releasing what it holds; null is left alone.
+	 */
+	protected abstract void closePlayer(Object player);
 
 	/**
 	 * Whether the current sound is playing.

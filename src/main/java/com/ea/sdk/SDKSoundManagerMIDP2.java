@@ -219,6 +219,16 @@ public class SDKSoundManagerMIDP2 extends SDKSoundManager {
 	/*
 	 * (non-Javadoc)
 	 * 
+	 * @see com.ea.sdk.SDKSoundManager#closePlayer(java.lang.Object)
+	 */
+	protected void closePlayer(Object player) {
+		if (player != null)
+			((Player) player).close();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
 	 * @see com.ea.sdk.SDKSoundManager#vibrate(int)
 	 */
 	public void vibrate(int milliSeconds) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * The sound manager of the game (SDKSoundManagerMIDP2 through getManager) with MicroEmulator's
- * MIDI player: load on demand, play, stop, and sounds whose data is missing.
+ * MIDI player: load on demand, play, stop, unload, and sounds whose data is missing.
  */
 public class SDKSoundManagerTest {
 
@@ -82,6 +82,15 @@ public class SDKSoundManagerTest {
 		manager.playSound(4);
 		assertEquals(Player.CLOSED, music.getState());
 		assertEquals(Player.STARTED, ((Player) manager.getPlayer(4)).getState());
+	}
+
+	@Test
+	public void unloadingASoundThatIsNotCurrentClosesItsPlayer() {
+		manager.loadSound(4);
+		Player player = (Player) manager.getPlayer(4);
+		manager.unloadSound(4);
+		assertNull(manager.getPlayer(4));
+		assertEquals(Player.CLOSED, player.getState());
 	}
 
 	@Test
